@@ -1,0 +1,36 @@
+package com.dramero.datingapp.chat.local.girls.flirting.retrofit
+
+import com.google.gson.GsonBuilder
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class APIClient {
+
+    fun createService(): APIInterface {
+        // Lenient parsing accepts loosely formed JSON that strict Gson would reject.
+        val gson = GsonBuilder()
+            .setLenient()
+            .create()
+
+        val retrofit = Retrofit.Builder()
+            .baseUrl(getBaseURL())
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
+
+        return retrofit.create(APIInterface::class.java)
+    }
+
+    /**
+     * Native method; usable only after the companion init loads native-lib.
+     */
+    external fun getBaseURL(): String
+
+    companion object {
+        init {
+            // Loads the native library that provides getBaseURL.
+            System.loadLibrary("native-lib")
+        }
+    }
+
+}
