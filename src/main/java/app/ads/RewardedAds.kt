@@ -2,8 +2,9 @@ package app.ads
 
 import android.content.Context
 
-import c.d.b.b.a.f0.a_2
-import c.d.b.b.a.f0.b_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.dramero.datingapp.chat.local.girls.flirting.R
 
 class RewardedAds {
@@ -11,7 +12,7 @@ class RewardedAds {
     /**
      * Held in the companion, so every RewardedAds instance shares this one object.
      */
-    private var rewardedAd: a_2? = null
+    private var rewardedAd: RewardedAd? = null
     private var instance: RewardedAds? = null
 
     /**
@@ -30,22 +31,22 @@ class RewardedAds {
   fun loadAd(context: Context) {
     // Keep an ad that is already loaded instead of requesting a new one
     if (rewardedAd != null ) {
-      if (rewardedAd!!.a()){
+      if (rewardedAd!!.isLoaded){
         return
       }
     }
-    // Replaces any earlier object whenever a() returns false, then starts a new request with this
+    // Replaces any earlier object whenever isLoaded is false, then starts a new request with this
     // listener.
-    rewardedAd = a_2(
+    rewardedAd = RewardedAd(
         context, context.getString(R.string.rewarded_video_ad_id))
-    val adListener: b_2 = AdLoadListener()
-    rewardedAd?.b(c.d.b.b.a.d_2.a_2().d(), adListener)
+    val adListener: RewardedAdLoadCallback = AdLoadListener()
+    rewardedAd?.loadAd(AdRequest.Builder().build(), adListener)
   }
 
   // Returns the loaded ad, or starts loading one and returns null
-  fun getAd(context: Context): a_2? {
+  fun getAd(context: Context): RewardedAd? {
     if (rewardedAd != null ) {
-      if (rewardedAd!!.a()){
+      if (rewardedAd!!.isLoaded){
         return rewardedAd!!
       }
     }
@@ -53,11 +54,11 @@ class RewardedAds {
     return null
   }
 
-  class AdLoadListener() : b_2() {
-    override fun c() {
+  class AdLoadListener() : RewardedAdLoadCallback() {
+    override fun onRewardedAdLoaded() {
     }
 
-    override fun a(i: Int) {
+    override fun onRewardedAdFailedToLoad(i: Int) {
 
 
       val message = "falied 0  "+ i;

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.NonNull
 import androidx.recyclerview.widget.RecyclerView
-import app.util.loadFromUrl
+import com.dramero.datingapp.chat.local.girls.flirting.util.loadFromUrl
 import com.dramero.datingapp.chat.local.girls.flirting.R
 import kotlinx.android.synthetic.main.rv_user_profile.view.*
 

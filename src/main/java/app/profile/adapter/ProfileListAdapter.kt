@@ -10,7 +10,7 @@ import androidx.annotation.NonNull
 import androidx.recyclerview.widget.RecyclerView
 import app.network.NetworkUtils
 import app.storage.UserPrefs
-import app.util.showToast
+import com.dramero.datingapp.chat.local.girls.flirting.util.showToast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -47,8 +47,8 @@ class ProfileListAdapter(private val context: Context, private val profiles: Arr
         holder.itemView.txtAge.text = profiles[position].age.toString()
         holder.itemView.setOnClickListener {
             // When offline, the click shows no ad and opens no profile.
-            if (!NetworkUtils.isOnline(context)) {
-                context.showToast("no internet connection!")
+            if (!NetworkUtils.isNetworkAvailable(context)) {
+                showToast(context, "no internet connection!")
                 return@setOnClickListener
             }
             // The ad path needs both the stored setting and showInterstitialAd() to return true.

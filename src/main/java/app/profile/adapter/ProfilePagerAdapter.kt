@@ -18,8 +18,8 @@ import androidx.annotation.NonNull
 import androidx.recyclerview.widget.RecyclerView
 import app.network.NetworkUtils
 import app.util.LoadingDialog
-import app.util.loadFromUrl
-import app.util.showToast
+import com.dramero.datingapp.chat.local.girls.flirting.util.loadFromUrl
+import com.dramero.datingapp.chat.local.girls.flirting.util.showToast
 import com.dramero.datingapp.chat.local.girls.flirting.R
 import com.dramero.datingapp.chat.local.girls.flirting.model.ProfileListRes.ProfileListItem
 import com.dramero.datingapp.chat.local.girls.flirting.retrofit.APIClient
@@ -53,7 +53,7 @@ class ProfilePagerAdapter(private val context: Context, private val profiles: Ar
 
     private fun onWhatsAppClicked(viewHolder: ProfilePagerViewHolder) {
         playBounceAnimation(viewHolder.itemView.constraintBtnWhatsapp)
-        if (NetworkUtils.isOnline(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             // The helper is created in onCreateViewHolder, so it exists once any page has been
             // created.
             helper!!.showLoading()
@@ -70,7 +70,7 @@ class ProfilePagerAdapter(private val context: Context, private val profiles: Ar
             }, 1000)
         } else {
             // When offline, no loading state or dialog is shown.
-            context.showToast("no internet connection!")
+            showToast(context, "no internet connection!")
         }
     }
 
@@ -98,7 +98,7 @@ class ProfilePagerAdapter(private val context: Context, private val profiles: Ar
             val url = "https://api.whatsapp.com/send?phone=$number"
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: Exception) {
-            context.showToast("WhatsApp not Installed")
+            showToast(context, "WhatsApp not Installed")
         }
     }
 

@@ -3,19 +3,24 @@ package com.dramero.datingapp.chat.local.girls.flirting
 import android.app.Application
 import android.content.Context
 import android.os.StrictMode
-import c.d.b.b.a.b_2
-import c.d.b.b.a.d_2
-import c.d.b.b.a.j
-import c.d.b.b.a.m
+import androidx.multidex.MultiDex
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import com.veldara.photo.birthday.cake.quotes.frame.editor.utility.AppOpenManager
 
 class DatingApplication : Application() {
-    var interstitialAd: j? = null
+    var interstitialAd: InterstitialAd? = null
         private set
-    var adRequest: d_2? = null
+    var adRequest: AdRequest? = null
+    val appOpenManager = AppOpenManager()
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        b.r.a_2.k(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -23,9 +28,10 @@ class DatingApplication : Application() {
         // An empty VM policy replaces any earlier one, so no VM-level StrictMode check stays
         // active.
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
-        m.a(this, MobileAdsInitListener)
+        registerActivityLifecycleCallbacks(appOpenManager)
+        MobileAds.initialize(this, MobileAdsInitListener)
         try {
-            // Set only after m.a has been called, so anything reading instance before this line
+            // Set only after MobileAds.initialize has been called, so anything reading instance before this line
             // sees null.
             instance = this
             loadInterstitialAd()
@@ -34,8 +40,8 @@ class DatingApplication : Application() {
         }
     }
 
-    object MobileAdsInitListener : c.d.b.b.a.y.b_2 {
-        override fun a(initialization_status: c.d.b.b.a.y.a_2) {
+    object MobileAdsInitListener : OnInitializationCompleteListener {
+        override fun onInitializationComplete(initialization_status: InitializationStatus) {
         }
     }
 
@@ -43,9 +49,9 @@ class DatingApplication : Application() {
      * A null ad throws on the !! inside the try and yields false. The inner null check is reached
      * only when the ad exists.
      */
-    val isInterstitialLoaded: Boolean
-        get() = try {
-            if (interstitialAd!!.b()) {
+    fun isInterstitialLoaded(): Boolean =
+        try {
+            if (interstitialAd!!.isLoaded) {
                 interstitialAd != null
             } else {
                 false
@@ -55,13 +61,13 @@ class DatingApplication : Application() {
         }
 
     /**
-     * True only when b() reports ready and i() was called. A null ad or any thrown exception gives
+     * True only when isLoaded reports ready and show() was called. A null ad or any thrown exception gives
      * false.
      */
     fun showInterstitialAd(): Boolean {
         return try {
-            if (interstitialAd!!.b()) {
-                interstitialAd!!.i()
+            if (interstitialAd!!.isLoaded) {
+                interstitialAd!!.show()
                 true
             } else {
                 false
@@ -75,46 +81,46 @@ class DatingApplication : Application() {
         try {
             // Every call replaces the previous ad object with a new one before its request is
             // made.
-            interstitialAd = j(this)
-            interstitialAd!!.f(
+            interstitialAd = InterstitialAd(this)
+            interstitialAd!!.adUnitId = (
                 applicationContext.resources.getString(R.string.interstitial_ad_id)
             )
-            val requestBuilder = d_2
-                .a_2()
+            val requestBuilder = AdRequest
+                .Builder()
             // Add test device ID here
-            requestBuilder.c("YOUR_TEST_DEVICE_ID")
-            adRequest = requestBuilder.d()
-            interstitialAd!!.c(adRequest)
-            interstitialAd!!.d(object : b_2() {
-                override fun f() {
-                    super.f()
+            requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID")
+            adRequest = requestBuilder.build()
+            interstitialAd!!.loadAd(adRequest)
+            interstitialAd!!.adListener = (object : AdListener() {
+                override fun onAdClosed() {
+                    super.onAdClosed()
                 }
 
-                override fun g(i: Int) {
-                    super.g(i)
+                override fun onAdFailedToLoad(i: Int) {
+                    super.onAdFailedToLoad(i)
                 }
 
-                override fun i() {
-                    super.i()
+                override fun onAdLeftApplication() {
+                    super.onAdLeftApplication()
                 }
 
-                override fun j() {
-                    super.j()
-                    // Calls i() on the ad from inside callback j(), with no call to
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
+                    // Calls show() on the ad from inside onAdLoaded(), with no call to
                     // showInterstitialAd.
-                    interstitialAd!!.i()
+                    interstitialAd!!.show()
                 }
 
-                override fun k() {
-                    super.k()
+                override fun onAdOpened() {
+                    super.onAdOpened()
                 }
 
-                override fun l() {
-                    super.l()
+                override fun onAdClicked() {
+                    super.onAdClicked()
                 }
 
-                override fun q() {
-                    super.q()
+                override fun onAdImpression() {
+                    super.onAdImpression()
                 }
             })
         } catch (e: Exception) {
@@ -123,7 +129,8 @@ class DatingApplication : Application() {
     }
 
     companion object {
-        var instance: DatingApplication? = null
-            private set
+        private var instance: DatingApplication? = null
+
+        fun getInstance() = instance
     }
 }

@@ -1,12 +1,12 @@
 package com.dramero.datingapp.chat.local.girls.flirting.activity
 
-import c.d.b.d.a.i.a_2
-import c.d.b.d.a.i.d_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * Stateless listener that ignores completion; one shared object serves every review flow.
  */
-object EmptyCompleteListener : a_2<Void> {
-    override fun a(request: d_2<Void>) { // Nothing to do.
+object EmptyCompleteListener : OnCompleteListener<Void> {
+    override fun onComplete(request: Task<Void>) { // Nothing to do.
     }
 }

@@ -11,6 +11,8 @@ import android.widget.Button
 import android.widget.CheckBox
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.network.NetworkUtils
+import app.network.guard.core.check.wifi.proxy.settings.WifiProxyChecker
 import app.network.model.LoginResponse
 import app.storage.UserPrefs
 import app.util.LoadingDialog
@@ -21,9 +23,9 @@ import com.bitbucket.lonelydeveloper97.wifiproxysettingslibrary.proxy_change_rea
 import com.bitbucket.lonelydeveloper97.wifiproxysettingslibrary.proxy_change_realisation.wifi_network.exceptions.NullWifiConfigurationException
 import com.dramero.datingapp.chat.local.girls.flirting.R
 import com.dramero.datingapp.chat.local.girls.flirting.retrofit.APIClient
-import i.b_2
-import i.d_2
-import i.q
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.lang.reflect.InvocationTargetException
 
 /**
@@ -95,25 +97,25 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
         NullWifiConfigurationException::class
     )
     /**
-     * The status is fetched only when connected, when neither a_2 check returns early, and when a
+     * The status is fetched only when connected, when neither the proxy nor the VPN check returns early, and when a
      * user id is stored.
      */
     private fun checkNetworkAndProceed() {
-        if (!c.b.a.a.a.a_2.b(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(this, "no internet connection!")
         } else {
-            if (c.b.a.a.a.a_2.d(this)) {
-                val connectivityManager = c.b.a.a.a.b.b.b.a_2(this)
-                if (connectivityManager.d()) {
+            if (NetworkUtils.isWifiConnected(this)) {
+                val connectivityManager = WifiProxyChecker(this)
+                if (connectivityManager.hasWifiProxy()) {
                     return
                 }
             }
-            if (c.b.a.a.a.a_2.c()) {
+            if (NetworkUtils.isVpnActive()) {
                 return
             }
             // A zero id means no saved user. In that case no request is made and both flags stay
             // false.
-            if (userStore!!.userId != 0){
+            if (userStore!!.getUserId() != 0){
                 fetchUserStatus()
             }
         }
@@ -121,13 +123,13 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun fetchUserStatus() {
         val apiInterface = APIClient().createService()
-        val call = apiInterface.getUserStatus(userStore!!.userId, 100)
-        call.q0(object : d_2<LoginResponse> {
-            override fun a(call: b_2<LoginResponse>, response: q<LoginResponse>) {
+        val call = apiInterface.getUserStatus(userStore!!.getUserId(), 100)
+        call.enqueue(object : Callback<LoginResponse> {
+            override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 // A null body leaves both flags unchanged. Any non-null body marks success, even
                 // when success is not 1.
-                if (response.a() != null) {
-                    val status = response.a()!!.success
+                if (response.body() != null) {
+                    val status = response.body()!!.success
                     if (status == null || status != 1) {
                         apiSuccess = true
                         apiFailed = false
@@ -137,11 +139,11 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
                         // Only success == 1 persists the user. Any missing field throws on !!
                         // inside this callback.
                         userStore!!.saveUser(
-                            response.a()!!.userData!!.id!!.toInt(),
-                            response.a()!!.userData!!.name!!,
-                            response.a()!!.userData!!.phone!!,
-                            response.a()!!.userData!!.imageUrl!!,
-                            response.a()!!.userData!!.status!!.toInt()
+                            response.body()!!.userData!!.id!!.toInt(),
+                            response.body()!!.userData!!.name!!,
+                            response.body()!!.userData!!.phone!!,
+                            response.body()!!.userData!!.imageUrl!!,
+                            response.body()!!.userData!!.status!!.toInt()
                         )
                     }
                 }
@@ -149,7 +151,7 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
 
             // A failure sets apiFailed and clears apiSuccess, so the next click takes the 1500 ms
             // path.
-            override fun b(call: b_2<LoginResponse>, t: Throwable) {
+            override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
                 val failureMessage = "onFailure: " + t.message
                 apiSuccess = false
                 apiFailed = true
@@ -197,7 +199,7 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v.id == R.id.btnStart) {
-            if (c.b.a.a.a.a_2.b(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 if (termsCheckBox!!.isChecked) {
                     // Reached only after a response arrived. It shows the loading dialog for 2500
                     // ms before moving on.
@@ -205,7 +207,7 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
                         interstitialHelper!!.showLoading()
                         Handler().postDelayed({
                             interstitialHelper!!.dismiss()
-                            if (userStore!!.userId != 0){
+                            if (userStore!!.getUserId() != 0){
                                 // finish() removes this screen, so back does not return here.
                                 val intent = Intent(activity, MainActivity1::class.java)
                                 startActivity(intent)
@@ -219,7 +221,7 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
                     } else if (!apiSuccess) {
                         Handler().postDelayed({
                             interstitialHelper!!.dismiss()
-                            if (userStore!!.userId != 0){
+                            if (userStore!!.getUserId() != 0){
                                 val intent = Intent(activity, MainActivity1::class.java)
                                 startActivity(intent)
                                 finish()
@@ -230,7 +232,7 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
                             }
                         }, 1500)
                     } else if (apiFailed) {
-                        if (userStore!!.userId != 0){
+                        if (userStore!!.getUserId() != 0){
                                 fetchUserStatus()
                         }else{
                             val intent = Intent(activity, SignUpActivity::class.java)

@@ -19,6 +19,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GravityCompat
@@ -26,7 +28,14 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.c.a.k.j.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewManagerFactory
 
 import com.bitbucket.lonelydeveloper97.wifiproxysettingslibrary.proxy_change_realisation.wifi_network.exceptions.ApiNotSupportedException
 import com.bitbucket.lonelydeveloper97.wifiproxysettingslibrary.proxy_change_realisation.wifi_network.exceptions.NullWifiConfigurationException
@@ -44,12 +53,14 @@ import app.storage.UserPrefs
 import com.dramero.datingapp.chat.local.girls.flirting.util.setStatusBarColor
 import com.dramero.datingapp.chat.local.girls.flirting.util.showToast
 import app.ui.decoration.GridSpacingItemDecoration
-import com.wifiproxy.settings.library.network.NetworkUtils
-import com.wifiproxy.settings.library.network.wifi.proxy.check.WifiProxyChecker
+import app.network.NetworkUtils
+import app.network.guard.core.check.wifi.proxy.settings.WifiProxyChecker
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import i.q
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import java.lang.IllegalAccessException
 import java.lang.NoSuchFieldException
@@ -85,7 +96,7 @@ class MainActivity1 : AppCompatActivity() {
     private lateinit var profilesProgress: ProgressBar
     private lateinit var menuButton: ImageView
     private lateinit var drawerLayout: DrawerLayout
-    private lateinit var drawerToggle: b.b.k.a_2
+    private lateinit var drawerToggle: ActionBarDrawerToggle
     /**
      * Set to this in onCreate; anonymous callbacks below use it because `this` inside them refers
      * to the callback object.
@@ -171,8 +182,8 @@ class MainActivity1 : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START)
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START)
         }
     }
 
@@ -202,29 +213,29 @@ class MainActivity1 : AppCompatActivity() {
 
         val retrofitClient = APIClient().createService()
         retrofitClient.getProfiles(100)
-            .q0(object : i.d_2<ProfilesListResponse> {
-                override fun a(
-                    call: i.b_2<ProfilesListResponse>,
-                    response: q<ProfilesListResponse>
+            .enqueue(object : Callback<ProfilesListResponse> {
+                override fun onResponse(
+                    call: Call<ProfilesListResponse>,
+                    response: Response<ProfilesListResponse>
                 ) {
                     // With a null body nothing is updated and profilesProgress stays visible.
-                    if (response.a() != null) {
-                        val listSize = response.a()!!.profileList!!.size
+                    if (response.body() != null) {
+                        val listSize = response.body()!!.profileList!!.size
                         // Indexes 0 to 14 go to topProfiles; every later profile is added to all
                         // seven groups. Example: 100 profiles give 15 top and 85 others, so
                         // allProfiles ends with 7 × 85 = 595 items, the same 85 repeated seven
                         // times in response order.
                         for (i in 0 until listSize) {
                             if (i < 15) {
-                                topProfiles.add(response.a()!!.profileList!![i])
+                                topProfiles.add(response.body()!!.profileList!![i])
                             } else {
-                                group2.add(response.a()!!.profileList!![i])
-                                group3.add(response.a()!!.profileList!![i])
-                                group4.add(response.a()!!.profileList!![i])
-                                group5.add(response.a()!!.profileList!![i])
-                                group6.add(response.a()!!.profileList!![i])
-                                group7.add(response.a()!!.profileList!![i])
-                                group8.add(response.a()!!.profileList!![i])
+                                group2.add(response.body()!!.profileList!![i])
+                                group3.add(response.body()!!.profileList!![i])
+                                group4.add(response.body()!!.profileList!![i])
+                                group5.add(response.body()!!.profileList!![i])
+                                group6.add(response.body()!!.profileList!![i])
+                                group7.add(response.body()!!.profileList!![i])
+                                group8.add(response.body()!!.profileList!![i])
                             }
                         }
                         allProfiles.addAll(group2)
@@ -248,16 +259,16 @@ class MainActivity1 : AppCompatActivity() {
                         // The header slots read topProfiles[0] to [3], so the response needs at
                         // least four profiles or indexing throws IndexOutOfBoundsException.
                         profileProgress1.visibility = View.VISIBLE
-                        c.c.a.b_2.v(mainActivity).j()
-                            .B0(imageBaseUrl + topProfiles[0].image)
-                            .e(h_2.a)
-                            .t0(object : c.c.a.o.h.c_2<Bitmap>() {
-                                override fun f(placeholder: Drawable?) {
+                        Glide.with(mainActivity).asBitmap()
+                            .load(imageBaseUrl + topProfiles[0].image)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(object : CustomTarget<Bitmap>() {
+                                override fun onLoadCleared(placeholder: Drawable?) {
                                 }
 
-                                override fun b(
+                                override fun onResourceReady(
                                     resource: Bitmap,
-                                    transition: c.c.a.o.i.b_2<in Bitmap>?
+                                    transition: Transition<in Bitmap>?
                                 ) {
                                     profileProgress1.visibility = View.GONE
                                     premiumImage1.visibility = View.VISIBLE
@@ -266,16 +277,16 @@ class MainActivity1 : AppCompatActivity() {
                                 }
                             })
                         profileProgress2.visibility = View.VISIBLE
-                        c.c.a.b_2.v(mainActivity).j()
-                            .B0(imageBaseUrl + topProfiles[1].image)
-                            .e(h_2.a)
-                            .t0(object : c.c.a.o.h.c_2<Bitmap>() {
-                                override fun f(placeholder: Drawable?) {
+                        Glide.with(mainActivity).asBitmap()
+                            .load(imageBaseUrl + topProfiles[1].image)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(object : CustomTarget<Bitmap>() {
+                                override fun onLoadCleared(placeholder: Drawable?) {
                                 }
 
-                                override fun b(
+                                override fun onResourceReady(
                                     resource: Bitmap,
-                                    transition: c.c.a.o.i.b_2<in Bitmap>?
+                                    transition: Transition<in Bitmap>?
                                 ) {
                                     profileProgress2.visibility = View.GONE
                                     premiumImage2.visibility = View.VISIBLE
@@ -283,16 +294,16 @@ class MainActivity1 : AppCompatActivity() {
                                 }
                             })
                         profileProgress3.visibility = View.VISIBLE
-                        c.c.a.b_2.v(mainActivity).j()
-                            .B0(imageBaseUrl + topProfiles[2].image)
-                            .e(h_2.a)
-                            .t0(object : c.c.a.o.h.c_2<Bitmap>() {
-                                override fun f(placeholder: Drawable?) {
+                        Glide.with(mainActivity).asBitmap()
+                            .load(imageBaseUrl + topProfiles[2].image)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(object : CustomTarget<Bitmap>() {
+                                override fun onLoadCleared(placeholder: Drawable?) {
                                 }
 
-                                override fun b(
+                                override fun onResourceReady(
                                     resource: Bitmap,
-                                    transition: c.c.a.o.i.b_2<in Bitmap>?
+                                    transition: Transition<in Bitmap>?
                                 ) {
                                     profileProgress3.visibility = View.GONE
                                     premiumImage3.visibility = View.VISIBLE
@@ -300,16 +311,16 @@ class MainActivity1 : AppCompatActivity() {
                                 }
                             })
                         profileProgress4.visibility = View.VISIBLE
-                        c.c.a.b_2.v(mainActivity).j()
-                            .B0(imageBaseUrl + topProfiles[3].image)
-                            .e(h_2.a)
-                            .t0(object : c.c.a.o.h.c_2<Bitmap>() {
-                                override fun f(placeholder: Drawable?) {
+                        Glide.with(mainActivity).asBitmap()
+                            .load(imageBaseUrl + topProfiles[3].image)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(object : CustomTarget<Bitmap>() {
+                                override fun onLoadCleared(placeholder: Drawable?) {
                                 }
 
-                                override fun b(
+                                override fun onResourceReady(
                                     resource: Bitmap,
-                                    transition: c.c.a.o.i.b_2<in Bitmap>?
+                                    transition: Transition<in Bitmap>?
                                 ) {
                                     profileProgress4.visibility = View.GONE
                                     premiumImage4.visibility = View.VISIBLE
@@ -321,8 +332,8 @@ class MainActivity1 : AppCompatActivity() {
                     }
                 }
 
-                override fun b(
-                    call: i.b_2<ProfilesListResponse>,
+                override fun onFailure(
+                    call: Call<ProfilesListResponse>,
                     e: Throwable
                 ) {
                     // The failure message is built but not shown
@@ -385,7 +396,7 @@ class MainActivity1 : AppCompatActivity() {
         profileProgress2 = findViewById(R.id.progressProfile2)
         profileProgress3 = findViewById(R.id.progressProfile3)
         profileProgress4 = findViewById(R.id.progressProfile4)
-        profilesList.h(
+        profilesList.addItemDecoration(
             GridSpacingItemDecoration(
                 2,
                 resources.getDimension(R.dimen._5sdp).toInt(), true
@@ -424,12 +435,12 @@ class MainActivity1 : AppCompatActivity() {
     }
 
     private fun setupDrawer() {
-        drawerToggle = object : b.b.k.a_2(
+        drawerToggle = object : ActionBarDrawerToggle(
             mainActivity, drawerLayout,
             R.string.navigation_drawer_open, R.string.navigation_drawer_close
         ) {
-            override fun b(drawerView: View, slideOffset: Float) { // Adjust the view position
-                super.b(drawerView, slideOffset)
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) { // Adjust the view position
+                super.onDrawerSlide(drawerView, slideOffset)
                 val moveFactor = 2f
                 // Example: a drawer 600 px wide at slideOffset 0.5 gives 600 × 0.5 / 2 = 150 px of
                 // translation.
@@ -437,11 +448,11 @@ class MainActivity1 : AppCompatActivity() {
                 mainLayout.translationX = newPosition
             }
         }
-        drawerLayout.a(drawerToggle)
-        drawerToggle.i()
+        drawerLayout.addDrawerListener(drawerToggle)
+        drawerToggle.syncState()
 
         menuButton.setOnClickListener {
-            drawerLayout.K(GravityCompat.START)
+            drawerLayout.openDrawer(GravityCompat.START)
         }
         val shareLayout = findViewById<LinearLayout>(R.id.linearNavShare)
         val rateLayout = findViewById<LinearLayout>(R.id.linearNavRate)
@@ -451,7 +462,7 @@ class MainActivity1 : AppCompatActivity() {
             try {
                 // The posted drawer call runs 400 ms later; shareApp below runs right away without
                 // waiting for it.
-                Handler().postDelayed({ drawerLayout.d(GravityCompat.START) }, 400)
+                Handler().postDelayed({ drawerLayout.closeDrawer(GravityCompat.START) }, 400)
             } catch (e: Exception) {
 
             }
@@ -459,7 +470,7 @@ class MainActivity1 : AppCompatActivity() {
         }
         rateLayout.setOnClickListener {
             try {
-                Handler().postDelayed({ drawerLayout.d(GravityCompat.START) }, 400)
+                Handler().postDelayed({ drawerLayout.closeDrawer(GravityCompat.START) }, 400)
             } catch (e: Exception) {
 
             }
@@ -467,7 +478,7 @@ class MainActivity1 : AppCompatActivity() {
         }
         privacyLayout.setOnClickListener {
             try {
-                Handler().postDelayed({ drawerLayout.d(GravityCompat.START) }, 400)
+                Handler().postDelayed({ drawerLayout.closeDrawer(GravityCompat.START) }, 400)
             } catch (e: Exception) {
 
             }
@@ -482,8 +493,8 @@ class MainActivity1 : AppCompatActivity() {
      * within 2000 ms reaches super and exits.
      */
     override fun onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START)
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START)
         } else {
             if (backPressed) {
                 super.onBackPressed()
@@ -545,8 +556,8 @@ class MainActivity1 : AppCompatActivity() {
         // Any rating change closes the dialog after 1 s and opens the store page; neither fromUser
         // nor the rating value is checked.
         ratingBar.setOnRatingChangeListener(object :
-            BaseRatingBar.a_2 {
-            override fun a(
+            BaseRatingBar.OnRatingChangeListener {
+            override fun onRatingChange(
                 ratingBar: BaseRatingBar,
                 rating: Float,
                 fromUser: Boolean
@@ -579,11 +590,11 @@ class MainActivity1 : AppCompatActivity() {
     }
 
     fun showProfileBlockedDialog() {
-        val builder = b.b.k.c_2.a_2(mainActivity)
-        builder.l("Profile Blocked")
-        builder.g("\nDear user, your profile is blocked due to illegal activity in your profile!\n")
-        builder.d(false)
-        builder.m()
+        val builder = AlertDialog.Builder(mainActivity)
+        builder.setTitle("Profile Blocked")
+        builder.setMessage("\nDear user, your profile is blocked due to illegal activity in your profile!\n")
+        builder.setCancelable(false)
+        builder.show()
     }
 
     /**
@@ -591,16 +602,16 @@ class MainActivity1 : AppCompatActivity() {
      */
     fun requestReview() {
         val manager =
-            c.d.b.d.a.f.b_2.a(mainActivity)
-        val request = manager.b()
-        request.a(object :
-            c.d.b.d.a.i.a_2<ReviewInfo> {
-            override fun a(request: c.d.b.d.a.i.d_2<ReviewInfo>) {
-                if (request.g()) {
+            ReviewManagerFactory.create(mainActivity)
+        val request = manager.requestReviewFlow()
+        request.addOnCompleteListener(object :
+            OnCompleteListener<ReviewInfo> {
+            override fun onComplete(request: Task<ReviewInfo>) {
+                if (request.isSuccessful) {
                     val reviewInfo =
-                        request.e()
-                    val flow = manager.a(mainActivity, reviewInfo)
-                    flow.a(EmptyCompleteListener)
+                        request.result
+                    val flow = manager.launchReviewFlow(mainActivity, reviewInfo)
+                    flow.addOnCompleteListener(EmptyCompleteListener)
                 }
             }
         })
@@ -640,12 +651,12 @@ class MainActivity1 : AppCompatActivity() {
             if (DatingApplication.getInstance()!!.showInterstitialAd()
             ) {
                 try {
-                    // In this branch the activity is started only from the listener's f()
+                    // In this branch the activity is started only from the listener's onAdClosed()
                     // callback, after a new interstitial load is requested.
                     val mInterstitialAd = DatingApplication.getInstance()!!.interstitialAd!!
-                    mInterstitialAd.d(object : c.d.b.b.a.b_2() {
-                        override fun f() {
-                            super.f()
+                    mInterstitialAd.adListener = (object : AdListener() {
+                        override fun onAdClosed() {
+                            super.onAdClosed()
                             DatingApplication.getInstance()!!.loadInterstitialAd()
                             Handler(Looper.getMainLooper()).postDelayed({
                                 val intent =
@@ -657,28 +668,28 @@ class MainActivity1 : AppCompatActivity() {
                             }, 100)
                         }
 
-                        override fun g(p0: Int) {
-                            super.g(p0)
+                        override fun onAdFailedToLoad(p0: Int) {
+                            super.onAdFailedToLoad(p0)
                         }
 
-                        override fun i() {
-                            super.i()
+                        override fun onAdLeftApplication() {
+                            super.onAdLeftApplication()
                         }
 
-                        override fun j() {
-                            super.j()
+                        override fun onAdLoaded() {
+                            super.onAdLoaded()
                         }
 
-                        override fun k() {
-                            super.k()
+                        override fun onAdOpened() {
+                            super.onAdOpened()
                         }
 
-                        override fun l() {
-                            super.l()
+                        override fun onAdClicked() {
+                            super.onAdClicked()
                         }
 
-                        override fun q() {
-                            super.q()
+                        override fun onAdImpression() {
+                            super.onAdImpression()
                         }
                     })
                 } catch (e: Exception) {

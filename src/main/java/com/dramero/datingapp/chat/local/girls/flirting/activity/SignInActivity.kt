@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import com.common.android.network.util.NetworkUtils
+import app.network.NetworkUtils
 import com.dramero.datingapp.chat.local.girls.flirting.R
 import app.network.model.LoginResponse
 import com.dramero.datingapp.chat.local.girls.flirting.retrofit.APIClient

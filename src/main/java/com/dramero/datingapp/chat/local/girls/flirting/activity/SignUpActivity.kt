@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.common.android.network.util.NetworkUtils
+import app.network.NetworkUtils
 import com.dramero.datingapp.chat.local.girls.flirting.R
 import app.model.registration.RegistrationResponse
 import com.dramero.datingapp.chat.local.girls.flirting.retrofit.APIClient

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityOptionsCompat
 import com.dramero.datingapp.chat.local.girls.flirting.R
-import com.dramero.datingapp.chat.local.girls.flirting.ViewIds
 import com.dramero.datingapp.chat.local.girls.flirting.util.setStatusBarColor
 
 /**
@@ -36,7 +35,7 @@ class SplashScreenActivity : AppCompatActivity() {
                 // "imgSplash" must match the transitionName of the receiving view for the
                 // shared-element animation to connect.
                 val p: androidx.core.util.Pair<View?, String?> =
-                    androidx.core.util.Pair.create(findViewById<ImageView>(ViewIds.imgSplash), "imgSplash")
+                    androidx.core.util.Pair.create(findViewById<ImageView>(R.id.imgSplash), "imgSplash")
 
 
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(

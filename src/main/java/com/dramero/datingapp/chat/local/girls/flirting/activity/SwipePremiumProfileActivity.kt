@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.viewpager2.widget.ViewPager2
-import com.base.app.network.util.NetworkUtils
+import app.network.NetworkUtils
 import com.dramero.datingapp.chat.local.girls.flirting.R
 import app.profile.adapter.ProfilePagerAdapter
 import com.dramero.datingapp.chat.local.girls.flirting.model.ProfileListRes.ProfileListItem
@@ -69,7 +69,7 @@ class SwipePremiumProfileActivity : AppCompatActivity() {
         imgReport.setOnClickListener {
 
             // The report dialog only opens while a network connection is present.
-            if (!NetworkUtils.isConnected(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 showToast(this, "no internet connection!")
             } else {
                 showReportDialog()
@@ -87,7 +87,7 @@ class SwipePremiumProfileActivity : AppCompatActivity() {
     fun showReportDialog() {
         // The pager position indexes straight into profiles, so the dialog shows the profile on
         // screen.
-        imageUrl = APIClient().baseURL + "uploads/" + profiles[viewPager.currentItem].image
+        imageUrl = APIClient().getBaseURL() + "uploads/" + profiles[viewPager.currentItem].image
         val dialog = Dialog(activity!!)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Taps outside do not close the dialog; only its buttons or back do.

@@ -17,11 +17,11 @@ import app.profile.adapter.AvatarAdapter
 import app.storage.UserPrefs
 import app.model.avatar.UpdateAvatarResponse
 import app.util.LoadingDialog
-import app.dating.chat.client.base.main.core.util.loadFromUrl
-import app.dating.chat.client.base.main.core.util.setStatusBarColor
-import app.dating.chat.client.base.main.core.util.showToast
+import com.dramero.datingapp.chat.local.girls.flirting.util.loadFromUrl
+import com.dramero.datingapp.chat.local.girls.flirting.util.setStatusBarColor
+import com.dramero.datingapp.chat.local.girls.flirting.util.showToast
 import app.ui.decoration.GridSpacingItemDecoration
-import app.network.guard.core.check.NetworkUtils
+import app.network.NetworkUtils
 import app.network.guard.core.check.wifi.proxy.settings.WifiProxyChecker
 import com.bitbucket.lonelydeveloper97.wifiproxysettingslibrary.proxy_change_realisation.wifi_network.exceptions.ApiNotSupportedException
 import com.bitbucket.lonelydeveloper97.wifiproxysettingslibrary.proxy_change_realisation.wifi_network.exceptions.NullWifiConfigurationException
@@ -102,19 +102,19 @@ class UserProfileActivity : AppCompatActivity(),
     }
 
     private fun updateUserInfo() {
-        if (user.userImageUrl != null && user.userImageUrl != "") {
-            avatarImage.loadFromUrl(user.userImageUrl)
+        if (user.getUserImageUrl() != null && user.getUserImageUrl() != "") {
+            avatarImage.loadFromUrl(user.getUserImageUrl())
         }
-        userNameText.text = user.userName
-        phoneText.text = user.userPhone
+        userNameText.text = user.getUserName()
+        phoneText.text = user.getUserPhone()
     }
 
     // Runs the action only when a connection is available and no proxy is detected
     private fun runCheckedAction(action: Int) {
         when {
             !NetworkUtils.isNetworkAvailable(this) -> showToast(this, "no internet connection!")
-            NetworkUtils.isWifiConnected(this) && WifiProxyChecker(this).hasProxy() -> return
-            NetworkUtils.isProxyActive() -> return
+            NetworkUtils.isWifiConnected(this) && WifiProxyChecker(this).hasWifiProxy() -> return
+            NetworkUtils.isVpnActive() -> return
             else -> when (action) {
                 0 -> showAvatarDialog()
                 1 -> changeAvatar()
@@ -225,7 +225,7 @@ class UserProfileActivity : AppCompatActivity(),
     private fun changeAvatar() {
         val apiService = APIClient().createService()
         val call = apiService.updateAvatar(
-            user.userId,
+            user.getUserId(),
             avatarList[avatarPosition],
             100
         )
@@ -290,7 +290,7 @@ class UserProfileActivity : AppCompatActivity(),
     private fun deleteAccount() {
         val apiService = APIClient().createService()
         val call = apiService.deleteAccount(
-            user.userId,
+            user.getUserId(),
             100
         )
         call.enqueue(object : Callback<UpdateAvatarResponse> {

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.base.app.network.util.NetworkUtils
+import app.network.NetworkUtils
 import com.dramero.datingapp.chat.local.girls.flirting.R
 import app.ads.RewardedAds
 import com.dramero.datingapp.chat.local.girls.flirting.model.ProfileListRes.ProfileListItem
@@ -87,7 +87,7 @@ class ViewProfileActivity : AppCompatActivity(), View.OnClickListener {
 
         backButton.setOnClickListener { onBackPressed() }
         reportButton.setOnClickListener {
-            if (!NetworkUtils.isOnline(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 showToast(this, "no internet connection!")
                 return@setOnClickListener
             }
@@ -114,7 +114,7 @@ class ViewProfileActivity : AppCompatActivity(), View.OnClickListener {
         // ".../" and image "a.jpg" give ".../uploads/a.jpg". The URL is stored so the report
         // dialog can reuse it.
         profileImageUrl = "${APIClient().getBaseURL()}uploads/${profileItem.image}"
-        loadFromUrl(profileImage, profileImageUrl)
+        profileImage.loadFromUrl(profileImageUrl)
         nameText.text = "${profileItem.name}, ${profileItem.age}"
         locationText.text = profileItem.location
 
@@ -173,7 +173,7 @@ class ViewProfileActivity : AppCompatActivity(), View.OnClickListener {
         // A null view throws here; this listener is registered only on the WhatsApp button.
         if (v!!.id == R.id.constraintBtnWhatsapp) {
             animateView(whatsappButton)
-            if (!NetworkUtils.isOnline(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 showToast(this, "no internet connection!")
                 return
             }
@@ -207,7 +207,7 @@ class ViewProfileActivity : AppCompatActivity(), View.OnClickListener {
         val reportName = dialog.findViewById<View>(R.id.txtReportUserName) as TextView
         val dialogCard = dialog.findViewById<View>(R.id.cardMainReport) as CardView
 
-        loadFromUrl(reportImg, profileImageUrl)
+        reportImg.loadFromUrl(profileImageUrl)
         reportName.text = profileItem.name
 
         animateView(dialogCard)

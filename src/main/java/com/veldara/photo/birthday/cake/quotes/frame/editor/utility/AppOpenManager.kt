@@ -3,13 +3,13 @@ package com.veldara.photo.birthday.cake.quotes.frame.editor.utility
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import b.p.g_2
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * Holds the last activity that was started or resumed. Nothing clears it on stop or destroy, so it
  * keeps pointing at an activity after that activity ends.
  */
-class AppOpenManager : g_2, Application.ActivityLifecycleCallbacks {
+class AppOpenManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     @JvmField
     var currentActivity: Activity? = null

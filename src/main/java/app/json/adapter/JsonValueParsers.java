@@ -1,0 +1,118 @@
+package app.json.adapter;
+
+import android.util.JsonReader;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads one JSON value of a fixed kind from a JsonReader; an IOException is rethrown unchecked.
+ */
+public final class JsonValueParsers {
+
+    public interface ValueParser {
+        Object parse(JsonReader r);
+    }
+
+    private JsonValueParsers() {
+    }
+
+    public static Object parseA(JsonReader r) {
+        try {
+            return r.nextString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static Object parseB(JsonReader r) {
+        try {
+            return r.nextInt();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static Object parseC(JsonReader r) {
+        try {
+            return r.nextLong();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static Object parseD(JsonReader r) {
+        try {
+            return r.nextDouble();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static Object parseE(JsonReader r) {
+        try {
+            return r.nextBoolean();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** An array, as a List of its values. */
+    public static Object parseF(JsonReader r) {
+        try {
+            List<Object> list = new ArrayList<>();
+            r.beginArray();
+            while (r.hasNext()) {
+                list.add(parseAny(r));
+            }
+            r.endArray();
+            return list;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** An object, as a Map of name to value in document order. */
+    public static Object parseG(JsonReader r) {
+        try {
+            Map<String, Object> map = new LinkedHashMap<>();
+            r.beginObject();
+            while (r.hasNext()) {
+                String name = r.nextName();
+                map.put(name, parseAny(r));
+            }
+            r.endObject();
+            return map;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    // A nested value: whole numbers become Long, others Double.
+    private static Object parseAny(JsonReader r) throws IOException {
+        switch (r.peek()) {
+            case BEGIN_ARRAY:
+                return parseF(r);
+            case BEGIN_OBJECT:
+                return parseG(r);
+            case BOOLEAN:
+                return r.nextBoolean();
+            case NULL:
+                r.nextNull();
+                return null;
+            case NUMBER:
+                String number = r.nextString();
+                try {
+                    return Long.parseLong(number);
+                } catch (NumberFormatException e) {
+                    return Double.parseDouble(number);
+                }
+            default:
+                return r.nextString();
+        }
+    }
+}

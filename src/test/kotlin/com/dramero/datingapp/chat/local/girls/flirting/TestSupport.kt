@@ -1,0 +1,57 @@
+package com.dramero.datingapp.chat.local.girls.flirting
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.Socket
+import java.time.Duration
+
+/** Starts the stand-in backend of stubs/ once for the test JVM, on the app's base URL port. */
+object StubServer {
+    private const val PORT = 18080
+    private var started = false
+
+    fun ensureStarted() {
+        if (started || answers()) return
+        val process = ProcessBuilder("python3", "stubs/server.py", "--port", PORT.toString())
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!answers()) {
+            check(process.isAlive && System.currentTimeMillis() < deadline) { "stand-in server did not start" }
+            Thread.sleep(50)
+        }
+        started = true
+    }
+
+    private fun answers() = try {
+        Socket("127.0.0.1", PORT).close(); true
+    } catch (e: Exception) {
+        false
+    }
+}
+
+fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** Runs the main looper until [done] holds, as callbacks from other threads arrive. */
+fun waitFor(what: String, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+        idle()
+        Thread.sleep(20)
+    }
+}
+
+fun waitForToast(text: String) = waitFor("toast '$text'") { ShadowToast.showedToast(text) }
+
+/** The activity that [from] started last, created and shown as the system would. */
+fun <T : Activity> next(from: Activity, type: Class<T>): T {
+    val intent: Intent = shadowOf(from).nextStartedActivity
+        ?: error("${from.javaClass.simpleName} started no activity")
+    check(intent.component?.className == type.name) { "started ${intent.component}, not $type" }
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
