@@ -3,6 +3,7 @@ package com.dramero.datingapp.chat.local.girls.flirting
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.dramero.datingapp.chat.local.girls.flirting.retrofit.APIClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -40,7 +41,7 @@ fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.o
 fun waitFor(what: String, done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!done()) {
-        check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+        check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; last toast: ${ShadowToast.getTextOfLatestToast()}" }
         idle()
         Thread.sleep(20)
     }
@@ -55,3 +56,16 @@ fun <T : Activity> next(from: Activity, type: Class<T>): T {
     check(intent.component?.className == type.name) { "started ${intent.component}, not $type" }
     return Robolectric.buildActivity(type, intent).setup().get()
 }
+
+private var phones = System.currentTimeMillis() % 1_000_000
+
+/** A phone number that no earlier test registered. */
+fun newPhone() = "7" + (1_000_000_000L + phones++ * 7919 % 1_000_000_000L).toString().takeLast(9)
+
+/** Registers a user on the stand-in through the app's own API interface; returns its id. */
+fun registerOnServer(name: String, phone: String, password: String = "secret1"): Int =
+    APIClient().createService().register(name, phone, password, 100).execute().body()!!.userId!!
+
+fun Activity.click(id: Int) = findViewById<android.view.View>(id).performClick()
+
+fun Activity.type(id: Int, text: String) = findViewById<android.widget.EditText>(id).setText(text)

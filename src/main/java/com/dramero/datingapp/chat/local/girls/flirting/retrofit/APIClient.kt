@@ -1,5 +1,7 @@
 package com.dramero.datingapp.chat.local.girls.flirting.retrofit
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.GsonBuilder
 
 import retrofit2.Retrofit
@@ -16,6 +18,8 @@ class APIClient {
         val retrofit = Retrofit.Builder()
             .baseUrl(getBaseURL())
             .addConverterFactory(GsonConverterFactory.create(gson))
+            // Callbacks run on the main thread, as Retrofit's Android default does, on any host.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
 
         return retrofit.create(APIInterface::class.java)
