@@ -1,0 +1,131 @@
+package com.dramero.datingapp.chat.local.girls.flirting
+
+import android.content.ContentValues
+import android.util.JsonReader
+import app.json.adapter.JsonReaderAdapterA
+import app.json.adapter.JsonReaderAdapterB
+import app.json.adapter.JsonReaderAdapterC
+import app.json.adapter.JsonReaderAdapterD
+import app.json.adapter.JsonReaderAdapterE
+import app.json.adapter.JsonReaderAdapterF
+import app.json.adapter.JsonReaderAdapterG
+import app.storage.ProfileDbHelper
+import app.storage.UserPrefs
+import com.dramero.datingapp.chat.local.girls.flirting.activity.SignInActivity
+import com.dramero.datingapp.chat.local.girls.flirting.activity.SignUpActivity
+import g.a_2
+import g.d.a
+import g.d.b
+import g.d.c
+import g.d.d
+import g.d.e
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.StringReader
+import java.io.UncheckedIOException
+
+@RunWith(RobolectricTestRunner::class)
+class PartsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun reader(json: String) = JsonReader(StringReader(json)).apply { isLenient = true }
+
+    @Test
+    fun jsonAdaptersParseTheirKindOfValue() {
+        assertSame(JsonReaderAdapterA.INSTANCE, JsonReaderAdapterA.getInstance())
+        assertSame(JsonReaderAdapterG.INSTANCE, JsonReaderAdapterG.getInstance())
+        assertEquals("hi", JsonReaderAdapterA.getInstance().parse(reader("\"hi\"")))
+        assertEquals(42, JsonReaderAdapterB.getInstance().parse(reader("42")))
+        assertEquals(12_345_678_901L, JsonReaderAdapterC.getInstance().parse(reader("12345678901")))
+        assertEquals(2.5, JsonReaderAdapterD.getInstance().parse(reader("2.5")))
+        assertEquals(true, JsonReaderAdapterE.getInstance().parse(reader("true")))
+        assertEquals(listOf("a", 1L, 1.5, false, null, listOf(2L), mapOf("k" to "v")),
+            JsonReaderAdapterF.getInstance().parse(reader("""["a", 1, 1.5, false, null, [2], {"k": "v"}]""")))
+        assertEquals(mapOf("name" to "Ann", "tags" to listOf("x"), "inner" to mapOf("n" to 3L)),
+            JsonReaderAdapterG.getInstance().parse(reader("""{"name": "Ann", "tags": ["x"], "inner": {"n": 3}}""")))
+    }
+
+    @Test
+    fun jsonAdaptersRethrowReadErrorsUnchecked() {
+        assertThrows(UncheckedIOException::class.java) { JsonReaderAdapterA.INSTANCE.parse(reader("")) }
+        assertThrows(UncheckedIOException::class.java) { JsonReaderAdapterF.INSTANCE.parse(reader("[1,")) }
+    }
+
+    @Test
+    fun versionPacksComparesAndRejectsOutOfRangeParts() {
+        assertEquals(66376, a_2.h.a)
+        assertEquals("1.3.72", a_2.h.toString())
+        assertTrue(a_2(1, 4, 0) > a_2(1, 3, 255))
+        assertTrue(a_2(0, 9, 9) < a_2(1, 0, 0))
+        assertEquals(a_2(1, 3, 72), a_2.h)
+        assertEquals(a_2(1, 3, 72).hashCode(), a_2.h.hashCode())
+        assertNotEquals(a_2(1, 3, 73), a_2.h)
+        assertThrows(IllegalArgumentException::class.java) { a_2(256, 0, 0) }
+        assertThrows(IllegalArgumentException::class.java) { a_2(0, -1, 0) }
+    }
+
+    @Test
+    fun listHelpers() {
+        val array = arrayOf("x", "y")
+        val view = array.a()
+        array[0] = "z"
+        assertEquals(listOf("z", "y"), view)
+        assertEquals(listOf("q"), a("q"))
+        assertThrows(UnsupportedOperationException::class.java) { (a("q") as MutableList<String>).add("r") }
+        assertEquals(emptyList<String>(), b<String>())
+        assertEquals(1, listOf(1, 2).c())
+        assertEquals(-1, emptyList<Int>().c())
+        assertSame(b<Int>(), mutableListOf<Int>().d())
+        assertEquals(listOf(5), mutableListOf(5).d())
+        val two = mutableListOf(1, 2)
+        assertSame(two, two.d())
+        assertThrows(ArithmeticException::class.java) { e() }
+    }
+
+    @Test
+    fun appOpenManagerFollowsLastStartedOrResumedActivity() {
+        val manager = (app as DatingApplication).appOpenManager
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java).create().start().get()
+        assertSame(signIn, manager.currentActivity)
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        assertSame(signUp, manager.currentActivity)
+        Robolectric.buildActivity(SignInActivity::class.java).create().get()
+        assertSame(signUp, manager.currentActivity)
+    }
+
+    @Test
+    fun userPrefsCountersAndReset() {
+        val prefs = UserPrefs(app)
+        assertEquals(listOf(false, false, false, false, false, true, false), (1..7).map { prefs.shouldShowAd() })
+        val rating = (0..6).map { prefs.shouldShowRatingDialog().also { prefs.incrementRatingDialogCount() } }
+        assertEquals(listOf(true, false, false, true, false, false, true), rating)
+        assertFalse(prefs.isRatingDone())
+        prefs.markRatingDone()
+        assertTrue(prefs.isRatingDone())
+        prefs.saveUser(7, "Ann", "5550001111", "url", 0)
+        prefs.clearAll()
+        assertFalse(prefs.isRatingDone())
+        assertEquals(0, prefs.getUserId())
+        assertTrue(prefs.shouldShowRatingDialog())
+        assertEquals(listOf(false, false, false, false, false, true), (1..6).map { prefs.shouldShowAd() })
+    }
+
+    @Test
+    fun profileDbFindsInsertedIdsOnly() {
+        val db = ProfileDbHelper(app)
+        val row = db.insertRow(ProfileDbHelper.getTableName(), ContentValues().apply { put("profileId", "12") })
+        assertTrue(row > 0)
+        assertTrue(db.hasProfile(ProfileDbHelper.getTableName(), "12"))
+        assertFalse(db.hasProfile(ProfileDbHelper.getTableName(), "13"))
+    }
+}
