@@ -5,12 +5,17 @@ import android.content.Intent
 import android.content.ComponentName
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.ProxyInfo
+import android.net.wifi.WifiConfiguration
+import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.network.guard.core.check.wifi.proxy.settings.WifiProxyChecker
 import app.storage.UserPrefs
 import com.dramero.datingapp.chat.local.girls.flirting.activity.MainActivity1
 import com.dramero.datingapp.chat.local.girls.flirting.activity.ViewProfileActivity
@@ -30,6 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +86,20 @@ class HomeTest {
         activity.click(R.id.lblInternetRetry)
         assertEquals(View.GONE, offline.visibility)
         waitForProfiles(activity)
+    }
+
+    @Test
+    fun onWifiAProxyStopsLoadingButAnUnknownConfigurationDoesNot() {
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        waitForProfiles(home().get())
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        val id = wifi.addNetwork(WifiConfiguration().apply { httpProxy = ProxyInfo.buildDirectProxy("proxy.invalid", 3128) })
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setNetworkId(id) })
+        assertTrue(WifiProxyChecker(app).hasWifiProxy())
+        val behindProxy = home().get()
+        assertEquals(null, grid(behindProxy).adapter)
+        assertEquals(View.GONE, behindProxy.findViewById<View>(R.id.progressProfiles).visibility)
     }
 
     @Test
