@@ -22,48 +22,28 @@ public final class JsonValueParsers {
     }
 
     public static Object parseA(JsonReader r) {
-        try {
-            return r.nextString();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return unchecked(r::nextString);
     }
 
     public static Object parseB(JsonReader r) {
-        try {
-            return r.nextInt();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return unchecked(r::nextInt);
     }
 
     public static Object parseC(JsonReader r) {
-        try {
-            return r.nextLong();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return unchecked(r::nextLong);
     }
 
     public static Object parseD(JsonReader r) {
-        try {
-            return r.nextDouble();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return unchecked(r::nextDouble);
     }
 
     public static Object parseE(JsonReader r) {
-        try {
-            return r.nextBoolean();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return unchecked(r::nextBoolean);
     }
 
     /** An array, as a List of its values. */
     public static Object parseF(JsonReader r) {
-        try {
+        return unchecked(() -> {
             List<Object> list = new ArrayList<>();
             r.beginArray();
             while (r.hasNext()) {
@@ -71,14 +51,12 @@ public final class JsonValueParsers {
             }
             r.endArray();
             return list;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        });
     }
 
     /** An object, as a Map of name to value in document order. */
     public static Object parseG(JsonReader r) {
-        try {
+        return unchecked(() -> {
             Map<String, Object> map = new LinkedHashMap<>();
             r.beginObject();
             while (r.hasNext()) {
@@ -87,6 +65,16 @@ public final class JsonValueParsers {
             }
             r.endObject();
             return map;
+        });
+    }
+
+    private interface Read {
+        Object read() throws IOException;
+    }
+
+    private static Object unchecked(Read read) {
+        try {
+            return read.read();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
