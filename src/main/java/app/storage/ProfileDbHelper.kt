@@ -47,7 +47,8 @@ class ProfileDbHelper(context: Context): SQLiteOpenHelper(context, DB_NAME,null,
   }
 
   override fun onUpgrade(database: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-    // Any version change drops every stored profile id.
+    // Any version change drops every stored profile id and starts an empty table.
     database!!.execSQL("DROP TABLE IF EXISTS $TABLE_NAME")
+    onCreate(database)
   }
 }

@@ -1,6 +1,8 @@
 package com.dramero.datingapp.chat.local.girls.flirting
 
+import android.content.Context
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -230,6 +232,41 @@ class AccountTest {
         next(activity, SignInActivity::class.java)
         val stored = APIClient().createService().getUserStatus(id, 100).execute().body()!!
         assertEquals(0, stored.success)
+    }
+
+    private fun loadingShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.view.View>(R.id.txtLoading) != null }
+
+    @Test
+    fun avatarAndDeletionOfflineCloseTheirLoader() {
+        val (_, activity) = ownProfile()
+        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        activity.click(R.id.imgEdit)
+        val picker = ShadowDialog.getLatestDialog()
+        activity.click(R.id.lblDeleteAccount)
+        val confirmDeletion = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        picker.findViewById<android.view.View>(R.id.txtSelect).performClick()
+        assertEquals("no internet connection!", ShadowToast.getTextOfLatestToast())
+        assertFalse(loadingShown())
+        confirmDeletion.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertFalse(loadingShown())
+        assertTrue(prefs.getUserId() > 0)
+    }
+
+    @Test
+    fun avatarAndDeletionRefusedByServerCloseTheirLoader() {
+        val (id, activity) = ownProfile()
+        APIClient().createService().deleteAccount(id, 100).execute()
+        activity.click(R.id.imgEdit)
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.txtSelect).performClick()
+        waitForToast("Something is wrong!")
+        assertFalse(loadingShown())
+        ShadowToast.reset()
+        activity.click(R.id.lblDeleteAccount)
+        confirm()
+        waitForToast("Something is wrong!")
+        assertFalse(loadingShown())
+        assertEquals(id, prefs.getUserId())
     }
 
     @Test

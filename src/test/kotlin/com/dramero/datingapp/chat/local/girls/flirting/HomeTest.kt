@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
 import app.network.guard.core.check.wifi.proxy.settings.WifiProxyChecker
 import app.storage.UserPrefs
 import com.dramero.datingapp.chat.local.girls.flirting.activity.MainActivity1
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -100,6 +103,44 @@ class HomeTest {
         val behindProxy = home().get()
         assertEquals(null, grid(behindProxy).adapter)
         assertEquals(View.GONE, behindProxy.findViewById<View>(R.id.progressProfiles).visibility)
+    }
+
+    @Test
+    fun serverDownEndsSpinnerWithMessageAndRetryLoads() {
+        StubServer.stop()
+        val activity = home().get()
+        val offline = activity.findViewById<View>(R.id.noInternetConstraint)
+        waitFor("failure shown") { offline.visibility == View.VISIBLE }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.progressProfiles).visibility)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("failure!"))
+        StubServer.ensureStarted()
+        activity.click(R.id.lblInternetRetry)
+        waitForProfiles(activity)
+    }
+
+    @Test
+    fun fewerThanFourProfilesFillOnlyTheirHeaderSlots() {
+        StubServer.stop()
+        val two = """{"STATUS":true,"ProfileList":[{"id":"1","image":"profile_1.png"},{"id":"2","image":"profile_2.png"}]}"""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 18080), 0)
+        server.createContext("/") { exchange ->
+            val body = if (exchange.requestURI.path == "/profiles") two.toByteArray()
+            else File("stubs/uploads", File(exchange.requestURI.path).name).readBytes()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            val activity = home().get()
+            val header = listOf(R.id.imgPremiumProfiles1, R.id.imgPremiumProfiles2, R.id.imgPremiumProfiles3, R.id.imgPremiumProfiles4)
+                .map { activity.findViewById<CircleImageView>(it) }
+            waitFor("two header images") { header.take(2).all { it.visibility == View.VISIBLE && it.drawable != null } }
+            assertEquals(2, activity.topProfiles.size)
+            assertEquals(listOf(View.INVISIBLE, View.INVISIBLE), header.drop(2).map { it.visibility })
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.progressProfile3).visibility)
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test

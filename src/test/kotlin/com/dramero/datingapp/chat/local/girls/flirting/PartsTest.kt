@@ -121,11 +121,15 @@ class PartsTest {
     }
 
     @Test
-    fun profileDbFindsInsertedIdsOnly() {
+    fun profileDbFindsInsertedIdsOnlyAndStartsEmptyAfterAnUpgrade() {
         val db = ProfileDbHelper(app)
         val row = db.insertRow(ProfileDbHelper.getTableName(), ContentValues().apply { put("profileId", "12") })
         assertTrue(row > 0)
         assertTrue(db.hasProfile(ProfileDbHelper.getTableName(), "12"))
         assertFalse(db.hasProfile(ProfileDbHelper.getTableName(), "13"))
+        db.onUpgrade(db.writableDatabase, ProfileDbHelper.DB_VERSION, ProfileDbHelper.DB_VERSION + 1)
+        assertFalse(db.hasProfile(ProfileDbHelper.getTableName(), "12"))
+        assertTrue(db.insertRow(ProfileDbHelper.getTableName(), ContentValues().apply { put("profileId", "14") }) > 0)
+        assertTrue(db.hasProfile(ProfileDbHelper.getTableName(), "14"))
     }
 }

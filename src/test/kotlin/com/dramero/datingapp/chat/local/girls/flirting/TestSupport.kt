@@ -13,19 +13,26 @@ import java.time.Duration
 /** Starts the stand-in backend of stubs/ once for the test JVM, on the app's base URL port. */
 object StubServer {
     private const val PORT = 18080
-    private var started = false
+    private var process: Process? = null
 
     fun ensureStarted() {
-        if (started || answers()) return
-        val process = ProcessBuilder("python3", "stubs/server.py", "--port", PORT.toString())
+        if (process != null || answers()) return
+        val started = ProcessBuilder("python3", "stubs/server.py", "--port", PORT.toString())
             .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
-        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        Runtime.getRuntime().addShutdownHook(Thread { started.destroy() })
         val deadline = System.currentTimeMillis() + 10_000
         while (!answers()) {
-            check(process.isAlive && System.currentTimeMillis() < deadline) { "stand-in server did not start" }
+            check(started.isAlive && System.currentTimeMillis() < deadline) { "stand-in server did not start" }
             Thread.sleep(50)
         }
-        started = true
+        process = started
+    }
+
+    /** Stops the server that [ensureStarted] began, so its port refuses until it starts again. */
+    fun stop() {
+        process?.apply { destroy(); waitFor() }
+        process = null
+        check(!answers()) { "a server not started by the tests answers on port $PORT" }
     }
 
     private fun answers() = try {

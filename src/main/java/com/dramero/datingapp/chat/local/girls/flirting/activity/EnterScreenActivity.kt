@@ -136,14 +136,14 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
                     } else {
                         apiSuccess = true
                         apiFailed = false
-                        // Only success == 1 persists the user. Any missing field throws on !!
-                        // inside this callback.
+                        // Only success == 1 persists the user. A missing or non-numeric field keeps
+                        // its stored value.
                         userStore!!.saveUser(
-                            response.body()!!.userData!!.id!!.toInt(),
-                            response.body()!!.userData!!.name!!,
-                            response.body()!!.userData!!.phone!!,
-                            response.body()!!.userData!!.imageUrl!!,
-                            response.body()!!.userData!!.status!!.toInt()
+                            response.body()!!.userData!!.id?.toIntOrNull() ?: userStore!!.getUserId(),
+                            response.body()!!.userData!!.name ?: userStore!!.getUserName(),
+                            response.body()!!.userData!!.phone ?: userStore!!.getUserPhone(),
+                            response.body()!!.userData!!.imageUrl ?: userStore!!.getUserImageUrl(),
+                            response.body()!!.userData!!.status?.toIntOrNull() ?: userStore!!.getUserStatus()
                         )
                     }
                 }
@@ -204,6 +204,8 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
                     // Reached only after a response arrived. It shows the loading dialog for 2500
                     // ms before moving on.
                     if (apiSuccess && !apiFailed) {
+                        // Disabled so that further taps schedule no second start of the next screen.
+                        v.isEnabled = false
                         interstitialHelper!!.showLoading()
                         Handler().postDelayed({
                             interstitialHelper!!.dismiss()
@@ -219,6 +221,7 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
                             }
                         }, 2500)
                     } else if (!apiSuccess) {
+                        v.isEnabled = false
                         Handler().postDelayed({
                             interstitialHelper!!.dismiss()
                             if (userStore!!.getUserId() != 0){

@@ -256,77 +256,84 @@ class MainActivity1 : AppCompatActivity() {
                         // Shuffled after the grid adapter is built, so only the header images are
                         // randomised; the grid keeps the response order.
                         Collections.shuffle(topProfiles)
-                        // The header slots read topProfiles[0] to [3], so the response needs at
-                        // least four profiles or indexing throws IndexOutOfBoundsException.
-                        profileProgress1.visibility = View.VISIBLE
-                        Glide.with(mainActivity).asBitmap()
-                            .load(imageBaseUrl + topProfiles[0].image)
-                            .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .into(object : CustomTarget<Bitmap>() {
-                                override fun onLoadCleared(placeholder: Drawable?) {
-                                }
+                        // Header slot N is filled only when the response gave topProfiles[N].
+                        if (topProfiles.size > 0) {
+                            profileProgress1.visibility = View.VISIBLE
+                            Glide.with(mainActivity).asBitmap()
+                                .load(imageBaseUrl + topProfiles[0].image)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(object : CustomTarget<Bitmap>() {
+                                    override fun onLoadCleared(placeholder: Drawable?) {
+                                    }
 
-                                override fun onResourceReady(
-                                    resource: Bitmap,
-                                    transition: Transition<in Bitmap>?
-                                ) {
-                                    profileProgress1.visibility = View.GONE
-                                    premiumImage1.visibility = View.VISIBLE
-                                    premiumImage1.setImageBitmap(resource)
+                                    override fun onResourceReady(
+                                        resource: Bitmap,
+                                        transition: Transition<in Bitmap>?
+                                    ) {
+                                        profileProgress1.visibility = View.GONE
+                                        premiumImage1.visibility = View.VISIBLE
+                                        premiumImage1.setImageBitmap(resource)
 
-                                }
-                            })
-                        profileProgress2.visibility = View.VISIBLE
-                        Glide.with(mainActivity).asBitmap()
-                            .load(imageBaseUrl + topProfiles[1].image)
-                            .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .into(object : CustomTarget<Bitmap>() {
-                                override fun onLoadCleared(placeholder: Drawable?) {
-                                }
+                                    }
+                                })
+                        }
+                        if (topProfiles.size > 1) {
+                            profileProgress2.visibility = View.VISIBLE
+                            Glide.with(mainActivity).asBitmap()
+                                .load(imageBaseUrl + topProfiles[1].image)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(object : CustomTarget<Bitmap>() {
+                                    override fun onLoadCleared(placeholder: Drawable?) {
+                                    }
 
-                                override fun onResourceReady(
-                                    resource: Bitmap,
-                                    transition: Transition<in Bitmap>?
-                                ) {
-                                    profileProgress2.visibility = View.GONE
-                                    premiumImage2.visibility = View.VISIBLE
-                                    premiumImage2.setImageBitmap(resource)
-                                }
-                            })
-                        profileProgress3.visibility = View.VISIBLE
-                        Glide.with(mainActivity).asBitmap()
-                            .load(imageBaseUrl + topProfiles[2].image)
-                            .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .into(object : CustomTarget<Bitmap>() {
-                                override fun onLoadCleared(placeholder: Drawable?) {
-                                }
+                                    override fun onResourceReady(
+                                        resource: Bitmap,
+                                        transition: Transition<in Bitmap>?
+                                    ) {
+                                        profileProgress2.visibility = View.GONE
+                                        premiumImage2.visibility = View.VISIBLE
+                                        premiumImage2.setImageBitmap(resource)
+                                    }
+                                })
+                        }
+                        if (topProfiles.size > 2) {
+                            profileProgress3.visibility = View.VISIBLE
+                            Glide.with(mainActivity).asBitmap()
+                                .load(imageBaseUrl + topProfiles[2].image)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(object : CustomTarget<Bitmap>() {
+                                    override fun onLoadCleared(placeholder: Drawable?) {
+                                    }
 
-                                override fun onResourceReady(
-                                    resource: Bitmap,
-                                    transition: Transition<in Bitmap>?
-                                ) {
-                                    profileProgress3.visibility = View.GONE
-                                    premiumImage3.visibility = View.VISIBLE
-                                    premiumImage3.setImageBitmap(resource)
-                                }
-                            })
-                        profileProgress4.visibility = View.VISIBLE
-                        Glide.with(mainActivity).asBitmap()
-                            .load(imageBaseUrl + topProfiles[3].image)
-                            .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .into(object : CustomTarget<Bitmap>() {
-                                override fun onLoadCleared(placeholder: Drawable?) {
-                                }
+                                    override fun onResourceReady(
+                                        resource: Bitmap,
+                                        transition: Transition<in Bitmap>?
+                                    ) {
+                                        profileProgress3.visibility = View.GONE
+                                        premiumImage3.visibility = View.VISIBLE
+                                        premiumImage3.setImageBitmap(resource)
+                                    }
+                                })
+                        }
+                        if (topProfiles.size > 3) {
+                            profileProgress4.visibility = View.VISIBLE
+                            Glide.with(mainActivity).asBitmap()
+                                .load(imageBaseUrl + topProfiles[3].image)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(object : CustomTarget<Bitmap>() {
+                                    override fun onLoadCleared(placeholder: Drawable?) {
+                                    }
 
-                                override fun onResourceReady(
-                                    resource: Bitmap,
-                                    transition: Transition<in Bitmap>?
-                                ) {
-                                    profileProgress4.visibility = View.GONE
-                                    premiumImage4.visibility = View.VISIBLE
-                                    premiumImage4.setImageBitmap(resource)
-                                }
-                            })
+                                    override fun onResourceReady(
+                                        resource: Bitmap,
+                                        transition: Transition<in Bitmap>?
+                                    ) {
+                                        profileProgress4.visibility = View.GONE
+                                        premiumImage4.visibility = View.VISIBLE
+                                        premiumImage4.setImageBitmap(resource)
+                                    }
+                                })
+                        }
 
 
                     }
@@ -336,8 +343,11 @@ class MainActivity1 : AppCompatActivity() {
                     call: Call<ProfilesListResponse>,
                     e: Throwable
                 ) {
-                    // The failure message is built but not shown
+                    // Ends the spinner, shows the failure and offers the retry label.
                     val message = "failure!" + e.message
+                    profilesProgress.visibility = View.GONE
+                    showToast(mainActivity, message)
+                    noInternetLayout.visibility = View.VISIBLE
                 }
 
             })
@@ -498,6 +508,7 @@ class MainActivity1 : AppCompatActivity() {
         } else {
             if (backPressed) {
                 super.onBackPressed()
+                return
             }
 
             backPressed = true

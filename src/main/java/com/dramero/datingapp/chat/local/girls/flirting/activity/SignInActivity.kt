@@ -178,20 +178,21 @@ class SignInActivity : AppCompatActivity(), View.OnClickListener {
                         val userStatus = response.body()?.userData?.status
 
                         // Status arrives as a string. Only a value that parses to 0 lets the user
-                        // in; any other number takes the blocked branch.
-                        if (Integer.parseInt(userStatus!!) == 0) {
+                        // in; any other value, missing or not a number, takes the blocked branch.
+                        if (userStatus?.toIntOrNull() == 0) {
 
                             // Dismissed before finish() so the dialog does not outlive the
                             // activity window.
                             getProgressDialog(this@SignInActivity).dismiss()
 
                             // Id and status are parsed from strings to Int. The stored status is
-                            // always 0 here because of the check above.
+                            // always 0 here because of the check above. A missing or non-numeric
+                            // id is stored as 0 and a missing name, phone or image as "".
                             getSessionManager(this@SignInActivity).saveUser(
-                                Integer.parseInt(response.body()?.userData?.id!!),
-                                response.body()?.userData?.name!!,
-                                response.body()?.userData?.phone!!,
-                                response.body()?.userData?.imageUrl!!,
+                                response.body()?.userData?.id?.toIntOrNull() ?: 0,
+                                response.body()?.userData?.name ?: "",
+                                response.body()?.userData?.phone ?: "",
+                                response.body()?.userData?.imageUrl ?: "",
                                 Integer.parseInt(response.body()?.userData?.status!!)
                             )
 

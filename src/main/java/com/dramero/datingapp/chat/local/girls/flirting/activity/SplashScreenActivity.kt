@@ -19,6 +19,7 @@ import com.dramero.datingapp.chat.local.girls.flirting.util.setStatusBarColor
 class SplashScreenActivity : AppCompatActivity() {
 
     private lateinit var activityRef: SplashScreenActivity
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +30,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
 
 
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             try {
                 val intent = Intent(getActivity(this), EnterScreenActivity::class.java)
                 // "imgSplash" must match the transitionName of the receiving view for the
@@ -65,6 +66,12 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     private fun initialize() {}
+
+    // A recreated splash posts its own start, so a destroyed one drops its pending start.
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -109,12 +109,16 @@ class UserProfileActivity : AppCompatActivity(),
         phoneText.text = user.getUserPhone()
     }
 
-    // Runs the action only when a connection is available and no proxy is detected
+    // Runs the action only when a connection is available and no proxy is detected; otherwise
+    // closes the loading dialog that the avatar and delete actions show before it
     private fun runCheckedAction(action: Int) {
         when {
-            !NetworkUtils.isNetworkAvailable(this) -> showToast(this, "no internet connection!")
-            NetworkUtils.isWifiConnected(this) && WifiProxyChecker(this).hasWifiProxy() -> return
-            NetworkUtils.isVpnActive() -> return
+            !NetworkUtils.isNetworkAvailable(this) -> {
+                progressDialog.dismiss()
+                showToast(this, "no internet connection!")
+            }
+            NetworkUtils.isWifiConnected(this) && WifiProxyChecker(this).hasWifiProxy() -> progressDialog.dismiss()
+            NetworkUtils.isVpnActive() -> progressDialog.dismiss()
             else -> when (action) {
                 0 -> showAvatarDialog()
                 1 -> changeAvatar()
@@ -189,7 +193,7 @@ class UserProfileActivity : AppCompatActivity(),
         avatarListRecycler.adapter = adapter
 
         val spacing = resources.getDimension(R.dimen._5sdp).toInt()
-        avatarListRecycler.addItemDecoration(GridSpacingItemDecoration(2, spacing, true))
+        avatarListRecycler.addItemDecoration(GridSpacingItemDecoration(3, spacing, true))
 
         selectButton.setOnClickListener {
             progressDialog.showLoading()
@@ -235,9 +239,9 @@ class UserProfileActivity : AppCompatActivity(),
                 call: Call<UpdateAvatarResponse>,
                 response: Response<UpdateAvatarResponse>
             ) {
+                progressDialog.dismiss()
                 if (response.body() != null) {
                     if (response.body()!!.status!!) {
-                        progressDialog.dismiss()
                         user.setUserImageUrl(avatarList[avatarPosition])
                         avatarImage.loadFromUrl(avatarList[avatarPosition])
                         showToast(activity, "Your profile is changed")
@@ -298,9 +302,9 @@ class UserProfileActivity : AppCompatActivity(),
                 call: Call<UpdateAvatarResponse>,
                 response: Response<UpdateAvatarResponse>
             ) {
+                progressDialog.dismiss()
                 if (response.body() != null) {
                     if (response.body()!!.status!!) {
-                        progressDialog.dismiss()
                         user.clearAll()
                         showToast(activity, "Your account is deleted")
                         val intent = Intent(activity, SignInActivity::class.java)
