@@ -22,9 +22,9 @@ class ProfileDbHelper(context: Context): SQLiteOpenHelper(context, DB_NAME,null,
    */
   fun insertRow(tblName: String, cv: ContentValues): Long {
     val sqLiteDatabase = this.writableDatabase
-    val rows = sqLiteDatabase.insert(tblName,null,cv)
+    val rowId = sqLiteDatabase.insert(tblName,null,cv)
     sqLiteDatabase.close()
-    return rows
+    return rowId
   }
 
   // Always looks in the requested-profiles table; tblName is not used

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.rv_profile_list.view.*
 class ProfileListAdapter(private val context: Context, private val profiles: ArrayList<ProfileListItem>, interstitialAd: InterstitialAd = DatingApplication.getInstance()!!.interstitialAd!!) : RecyclerView.Adapter<ProfileListAdapter.ProfileListViewHolder>() {
 
     // This decides whether a click may be turned into an ad before the profile opens.
-    private val interstitialHelper = UserPrefs(context)
+    private val preferences = UserPrefs(context)
 
     @NonNull
     override fun onCreateViewHolder(@NonNull parent: ViewGroup, viewType: Int): ProfileListViewHolder {
@@ -53,7 +53,7 @@ class ProfileListAdapter(private val context: Context, private val profiles: Arr
             }
             // The ad path needs both the stored setting and showInterstitialAd() to return true.
             // Then the profile opens from onAdClosed, not here.
-            if (interstitialHelper.shouldShowAd() &&
+            if (preferences.shouldShowAd() &&
                     DatingApplication.getInstance()!!.showInterstitialAd()) {
                 try {
                     // This shared ad gets a new listener on every click, so closing the ad opens

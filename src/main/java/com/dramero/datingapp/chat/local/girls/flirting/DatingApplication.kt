@@ -41,7 +41,7 @@ class DatingApplication : Application() {
     }
 
     object MobileAdsInitListener : OnInitializationCompleteListener {
-        override fun onInitializationComplete(initialization_status: InitializationStatus) {
+        override fun onInitializationComplete(initializationStatus: InitializationStatus) {
         }
     }
 

@@ -37,7 +37,7 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
     private var startButton: Button? = null
     private var termsCheckBox: CheckBox? = null
     private var backPressedOnce: Boolean = false
-    private var interstitialHelper: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
     private var linkText: Spanned? = null
     private var loadingAnimation: LottieAnimationView? = null
     private var userStore: UserPrefs? = null
@@ -49,7 +49,7 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_enter_screen)
         this.activity = this
-        interstitialHelper = LoadingDialog(this)
+        loadingDialog = LoadingDialog(this)
         userStore = UserPrefs(activity!!)
         setStatusBarColor(this, R.color.colorWhite)
         bindViews()
@@ -105,8 +105,8 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
             showToast(this, "no internet connection!")
         } else {
             if (NetworkUtils.isWifiConnected(this)) {
-                val connectivityManager = WifiProxyChecker(this)
-                if (connectivityManager.hasWifiProxy()) {
+                val wifiProxyChecker = WifiProxyChecker(this)
+                if (wifiProxyChecker.hasWifiProxy()) {
                     return
                 }
             }
@@ -206,9 +206,9 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
                     if (apiSuccess && !apiFailed) {
                         // Disabled so that further taps schedule no second start of the next screen.
                         v.isEnabled = false
-                        interstitialHelper!!.showLoading()
+                        loadingDialog!!.showLoading()
                         Handler().postDelayed({
-                            interstitialHelper!!.dismiss()
+                            loadingDialog!!.dismiss()
                             if (userStore!!.getUserId() != 0){
                                 // finish() removes this screen, so back does not return here.
                                 val intent = Intent(activity, MainActivity1::class.java)
@@ -223,7 +223,7 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
                     } else if (!apiSuccess) {
                         v.isEnabled = false
                         Handler().postDelayed({
-                            interstitialHelper!!.dismiss()
+                            loadingDialog!!.dismiss()
                             if (userStore!!.getUserId() != 0){
                                 val intent = Intent(activity, MainActivity1::class.java)
                                 startActivity(intent)

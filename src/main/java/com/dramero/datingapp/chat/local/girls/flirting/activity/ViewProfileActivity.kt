@@ -43,7 +43,7 @@ class ViewProfileActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var requestText: TextView
     private lateinit var requestImage: ImageView
 
-    private lateinit var profileDbHelper: UserPrefs
+    private lateinit var preferences: UserPrefs
     private var profileImageUrl: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class ViewProfileActivity : AppCompatActivity(), View.OnClickListener {
 
         activityContext = this
         progressHelper = LoadingDialog(activityContext)
-        profileDbHelper = UserPrefs(activityContext)
+        preferences = UserPrefs(activityContext)
 
         setStatusBarColor(this, R.color.colorWhite)
         bindViews()
@@ -69,7 +69,7 @@ class ViewProfileActivity : AppCompatActivity(), View.OnClickListener {
         }
         // Every opening of this screen, including each recreation, increments the rating dialog
         // count.
-        profileDbHelper.incrementRatingDialogCount()
+        preferences.incrementRatingDialogCount()
     }
 
     private fun bindViews() {

@@ -5,12 +5,12 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Any field is null when the response omits it, so check sTATUS and profileList first.
+ * Any field is null when the response omits it, so check status and profileList first.
  */
 data class ProfilesListResponse (
 
-	@SerializedName("MSG") val mSG : String? = null,
-	@SerializedName("STATUS") val sTATUS : Boolean? = null,
+	@SerializedName("MSG") val message : String? = null,
+	@SerializedName("STATUS") val status : Boolean? = null,
 	@SerializedName("DataCount") val dataCount : Int? = null,
 	@SerializedName("ProfileList") val profileList : ArrayList<ProfileListItem>? = null
 ) : Serializable
