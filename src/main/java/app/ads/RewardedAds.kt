@@ -39,8 +39,7 @@ class RewardedAds {
     // listener.
     rewardedAd = RewardedAd(
         context, context.getString(R.string.rewarded_video_ad_id))
-    val adListener: RewardedAdLoadCallback = AdLoadListener()
-    rewardedAd?.loadAd(AdRequest.Builder().build(), adListener)
+    rewardedAd?.loadAd(AdRequest.Builder().build(), AdLoadListener())
   }
 
   // Returns the loaded ad, or starts loading one and returns null
@@ -59,10 +58,6 @@ class RewardedAds {
     }
 
     override fun onRewardedAdFailedToLoad(i: Int) {
-
-
-      val message = "falied 0  "+ i;
-
     }
   }
 }

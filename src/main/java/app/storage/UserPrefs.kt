@@ -43,8 +43,7 @@ class UserPrefs(mContext: Context) {
 
   fun isRatingDone(): Boolean {
     prefs = context.getSharedPreferences("userPrefs", Context.MODE_PRIVATE)
-    val prefs = prefs!!.getBoolean("ratingDone", false).toString()
-    return this.prefs!!.getBoolean("ratingDone", false)
+    return prefs!!.getBoolean("ratingDone", false)
   }
 
   /**

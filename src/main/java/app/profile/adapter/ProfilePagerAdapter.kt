@@ -107,7 +107,7 @@ class ProfilePagerAdapter(private val context: Context, private val profiles: Ar
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCanceledOnTouchOutside(false)
         dialog.setContentView(R.layout.whatup_num_dialog)
-        val btn = dialog.findViewById<View>(R.id.btn_whatsapp_ok) as Button
+        val btn = dialog.findViewById<Button>(R.id.btn_whatsapp_ok)
         btn.setOnClickListener {
             dialog.dismiss()
             // Spaces are removed before the number goes into the link. Other characters are kept
@@ -127,7 +127,7 @@ class ProfilePagerAdapter(private val context: Context, private val profiles: Ar
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCanceledOnTouchOutside(false)
         dialog.setContentView(R.layout.whatup_disable_num_dialog)
-        val btn = dialog.findViewById<View>(R.id.btn_whatsapp_ok) as Button
+        val btn = dialog.findViewById<Button>(R.id.btn_whatsapp_ok)
         // The disabled dialog's button only closes it.
         btn.setOnClickListener(DismissClickListener(dialog))
         if (!(context as Activity).isFinishing) {

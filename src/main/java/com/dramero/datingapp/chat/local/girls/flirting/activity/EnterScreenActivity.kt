@@ -152,7 +152,6 @@ class EnterScreenActivity : AppCompatActivity(), View.OnClickListener {
             // A failure sets apiFailed and clears apiSuccess, so the next click takes the 1500 ms
             // path.
             override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
-                val failureMessage = "onFailure: " + t.message
                 apiSuccess = false
                 apiFailed = true
             }

@@ -175,8 +175,7 @@ class MainActivity1 : AppCompatActivity() {
         if (preferences.getUserStatus() == 1) {
             showProfileBlockedDialog()
         }
-        val apiCLient = APIClient()
-        imageBaseUrl = "${apiCLient.getBaseURL()}uploads/"
+        imageBaseUrl = "${APIClient().getBaseURL()}uploads/"
     }
 
 

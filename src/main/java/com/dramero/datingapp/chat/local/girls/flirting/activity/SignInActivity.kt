@@ -35,7 +35,7 @@ class SignInActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var signInButton: Button
 
     private var phoneNumber = ""
-    private var password = "'"
+    private var password = ""
 
     private lateinit var progressDialog: LoadingDialog
 
@@ -239,8 +239,6 @@ class SignInActivity : AppCompatActivity(), View.OnClickListener {
                 call: Call<LoginResponse?>,
                 t: Throwable
             ) {
-
-                val failureMessage = "onFailure: ${t.message}"
 
                 showToast(
                     this@SignInActivity,

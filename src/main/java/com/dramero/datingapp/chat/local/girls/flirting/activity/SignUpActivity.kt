@@ -249,8 +249,6 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
                 call: Call<RegistrationResponse?>,
                 t: Throwable
             ) {
-                val failureMessage = "onFailure: ${t.message}"
-
                 showToast(
                     this@SignUpActivity,
                     "Registration failed!, please try again after few seconds"

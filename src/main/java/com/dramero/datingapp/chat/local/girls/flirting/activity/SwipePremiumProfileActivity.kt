@@ -98,11 +98,11 @@ class SwipePremiumProfileActivity : AppCompatActivity() {
         dialog.window!!.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        val lblReport = dialog.findViewById<View>(R.id.lblReport) as TextView
-        val lblCancel = dialog.findViewById<View>(R.id.lblCancel) as TextView
-        val imgReportUser = dialog.findViewById<View>(R.id.imgReportUser) as CircleImageView
-        val txtReportUserName = dialog.findViewById<View>(R.id.txtReportUserName) as TextView
-        val cardMainReport = dialog.findViewById<View>(R.id.cardMainReport) as CardView
+        val lblReport = dialog.findViewById<TextView>(R.id.lblReport)
+        val lblCancel = dialog.findViewById<TextView>(R.id.lblCancel)
+        val imgReportUser = dialog.findViewById<CircleImageView>(R.id.imgReportUser)
+        val txtReportUserName = dialog.findViewById<TextView>(R.id.txtReportUserName)
+        val cardMainReport = dialog.findViewById<CardView>(R.id.cardMainReport)
 
         imgReportUser.loadFromUrl(imageUrl)
         txtReportUserName.text = profiles[viewPager.currentItem].name
@@ -124,7 +124,7 @@ class SwipePremiumProfileActivity : AppCompatActivity() {
         lblCancel.setOnClickListener { dialog.dismiss() }
 
         // Showing a dialog on a finishing activity's window can throw, so it is skipped then.
-        if (!this!!.isFinishing) {
+        if (!isFinishing) {
             dialog.show()
         }
     }

@@ -201,11 +201,11 @@ class ViewProfileActivity : AppCompatActivity(), View.OnClickListener {
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
 
-        val lblReport = dialog.findViewById<View>(R.id.lblReport) as TextView
-        val lblCancel = dialog.findViewById<View>(R.id.lblCancel) as TextView
-        val reportImg = dialog.findViewById<View>(R.id.imgReportUser) as CircleImageView
-        val reportName = dialog.findViewById<View>(R.id.txtReportUserName) as TextView
-        val dialogCard = dialog.findViewById<View>(R.id.cardMainReport) as CardView
+        val lblReport = dialog.findViewById<TextView>(R.id.lblReport)
+        val lblCancel = dialog.findViewById<TextView>(R.id.lblCancel)
+        val reportImg = dialog.findViewById<CircleImageView>(R.id.imgReportUser)
+        val reportName = dialog.findViewById<TextView>(R.id.txtReportUserName)
+        val dialogCard = dialog.findViewById<CardView>(R.id.cardMainReport)
 
         reportImg.loadFromUrl(profileImageUrl)
         reportName.text = profileItem.name
