@@ -21,28 +21,28 @@ public final class JsonValueParsers {
     private JsonValueParsers() {
     }
 
-    public static Object parseA(JsonReader r) {
+    public static Object parseString(JsonReader r) {
         return unchecked(r::nextString);
     }
 
-    public static Object parseB(JsonReader r) {
+    public static Object parseInt(JsonReader r) {
         return unchecked(r::nextInt);
     }
 
-    public static Object parseC(JsonReader r) {
+    public static Object parseLong(JsonReader r) {
         return unchecked(r::nextLong);
     }
 
-    public static Object parseD(JsonReader r) {
+    public static Object parseDouble(JsonReader r) {
         return unchecked(r::nextDouble);
     }
 
-    public static Object parseE(JsonReader r) {
+    public static Object parseBoolean(JsonReader r) {
         return unchecked(r::nextBoolean);
     }
 
     /** An array, as a List of its values. */
-    public static Object parseF(JsonReader r) {
+    public static Object parseArray(JsonReader r) {
         return unchecked(() -> {
             List<Object> list = new ArrayList<>();
             r.beginArray();
@@ -55,7 +55,7 @@ public final class JsonValueParsers {
     }
 
     /** An object, as a Map of name to value in document order. */
-    public static Object parseG(JsonReader r) {
+    public static Object parseObject(JsonReader r) {
         return unchecked(() -> {
             Map<String, Object> map = new LinkedHashMap<>();
             r.beginObject();
@@ -84,9 +84,9 @@ public final class JsonValueParsers {
     private static Object parseAny(JsonReader r) throws IOException {
         switch (r.peek()) {
             case BEGIN_ARRAY:
-                return parseF(r);
+                return parseArray(r);
             case BEGIN_OBJECT:
-                return parseG(r);
+                return parseObject(r);
             case BOOLEAN:
                 return r.nextBoolean();
             case NULL:

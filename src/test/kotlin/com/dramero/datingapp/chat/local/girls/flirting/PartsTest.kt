@@ -2,13 +2,13 @@ package com.dramero.datingapp.chat.local.girls.flirting
 
 import android.content.ContentValues
 import android.util.JsonReader
-import app.json.adapter.JsonReaderAdapterA
-import app.json.adapter.JsonReaderAdapterB
-import app.json.adapter.JsonReaderAdapterC
-import app.json.adapter.JsonReaderAdapterD
-import app.json.adapter.JsonReaderAdapterE
-import app.json.adapter.JsonReaderAdapterF
-import app.json.adapter.JsonReaderAdapterG
+import app.json.adapter.ArrayJsonReaderAdapter
+import app.json.adapter.BooleanJsonReaderAdapter
+import app.json.adapter.DoubleJsonReaderAdapter
+import app.json.adapter.IntJsonReaderAdapter
+import app.json.adapter.LongJsonReaderAdapter
+import app.json.adapter.ObjectJsonReaderAdapter
+import app.json.adapter.StringJsonReaderAdapter
 import app.storage.ProfileDbHelper
 import app.storage.UserPrefs
 import com.dramero.datingapp.chat.local.girls.flirting.activity.SignInActivity
@@ -42,23 +42,23 @@ class PartsTest {
 
     @Test
     fun jsonAdaptersParseTheirKindOfValue() {
-        assertSame(JsonReaderAdapterA.INSTANCE, JsonReaderAdapterA.getInstance())
-        assertSame(JsonReaderAdapterG.INSTANCE, JsonReaderAdapterG.getInstance())
-        assertEquals("hi", JsonReaderAdapterA.getInstance().parse(reader("\"hi\"")))
-        assertEquals(42, JsonReaderAdapterB.getInstance().parse(reader("42")))
-        assertEquals(12_345_678_901L, JsonReaderAdapterC.getInstance().parse(reader("12345678901")))
-        assertEquals(2.5, JsonReaderAdapterD.getInstance().parse(reader("2.5")))
-        assertEquals(true, JsonReaderAdapterE.getInstance().parse(reader("true")))
+        assertSame(StringJsonReaderAdapter.INSTANCE, StringJsonReaderAdapter.getInstance())
+        assertSame(ObjectJsonReaderAdapter.INSTANCE, ObjectJsonReaderAdapter.getInstance())
+        assertEquals("hi", StringJsonReaderAdapter.getInstance().parse(reader("\"hi\"")))
+        assertEquals(42, IntJsonReaderAdapter.getInstance().parse(reader("42")))
+        assertEquals(12_345_678_901L, LongJsonReaderAdapter.getInstance().parse(reader("12345678901")))
+        assertEquals(2.5, DoubleJsonReaderAdapter.getInstance().parse(reader("2.5")))
+        assertEquals(true, BooleanJsonReaderAdapter.getInstance().parse(reader("true")))
         assertEquals(listOf("a", 1L, 1.5, false, null, listOf(2L), mapOf("k" to "v")),
-            JsonReaderAdapterF.getInstance().parse(reader("""["a", 1, 1.5, false, null, [2], {"k": "v"}]""")))
+            ArrayJsonReaderAdapter.getInstance().parse(reader("""["a", 1, 1.5, false, null, [2], {"k": "v"}]""")))
         assertEquals(mapOf("name" to "Ann", "tags" to listOf("x"), "inner" to mapOf("n" to 3L)),
-            JsonReaderAdapterG.getInstance().parse(reader("""{"name": "Ann", "tags": ["x"], "inner": {"n": 3}}""")))
+            ObjectJsonReaderAdapter.getInstance().parse(reader("""{"name": "Ann", "tags": ["x"], "inner": {"n": 3}}""")))
     }
 
     @Test
     fun jsonAdaptersRethrowReadErrorsUnchecked() {
-        assertThrows(UncheckedIOException::class.java) { JsonReaderAdapterA.INSTANCE.parse(reader("")) }
-        assertThrows(UncheckedIOException::class.java) { JsonReaderAdapterF.INSTANCE.parse(reader("[1,")) }
+        assertThrows(UncheckedIOException::class.java) { StringJsonReaderAdapter.INSTANCE.parse(reader("")) }
+        assertThrows(UncheckedIOException::class.java) { ArrayJsonReaderAdapter.INSTANCE.parse(reader("[1,")) }
     }
 
     @Test

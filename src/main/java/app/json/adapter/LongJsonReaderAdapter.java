@@ -3,14 +3,14 @@ package app.json.adapter;
 import android.util.JsonReader;
 
 /**
- * Shared parser instance that delegates to {@link JsonValueParsers#parseC(JsonReader)}.
+ * Shared parser instance that delegates to {@link JsonValueParsers#parseLong(JsonReader)}.
  */
-public final class JsonReaderAdapterC implements JsonValueParsers.ValueParser {
+public final class LongJsonReaderAdapter implements JsonValueParsers.ValueParser {
 
     /**
      * Built eagerly at class load. With no per-call state, one object serves all callers.
      */
-    public static final JsonReaderAdapterC INSTANCE = new JsonReaderAdapterC();
+    public static final LongJsonReaderAdapter INSTANCE = new LongJsonReaderAdapter();
 
     public static JsonValueParsers.ValueParser getInstance() {
         return INSTANCE;
@@ -18,6 +18,6 @@ public final class JsonReaderAdapterC implements JsonValueParsers.ValueParser {
 
     @Override
     public Object parse(JsonReader r) {
-        return JsonValueParsers.parseC(r);
+        return JsonValueParsers.parseLong(r);
     }
 }

@@ -3,14 +3,14 @@ package app.json.adapter;
 import android.util.JsonReader;
 
 /**
- * Shared parser instance that delegates to {@link JsonValueParsers#parseE(JsonReader)}.
+ * Shared parser instance that delegates to {@link JsonValueParsers#parseBoolean(JsonReader)}.
  */
-public final class JsonReaderAdapterE implements JsonValueParsers.ValueParser {
+public final class BooleanJsonReaderAdapter implements JsonValueParsers.ValueParser {
 
     /**
      * Created once at class load and shared, since the class keeps no fields between calls.
      */
-    public static final JsonReaderAdapterE INSTANCE = new JsonReaderAdapterE();
+    public static final BooleanJsonReaderAdapter INSTANCE = new BooleanJsonReaderAdapter();
 
     public static JsonValueParsers.ValueParser getInstance() {
         return INSTANCE;
@@ -18,6 +18,6 @@ public final class JsonReaderAdapterE implements JsonValueParsers.ValueParser {
 
     @Override
     public Object parse(JsonReader r) {
-        return JsonValueParsers.parseE(r);
+        return JsonValueParsers.parseBoolean(r);
     }
 }

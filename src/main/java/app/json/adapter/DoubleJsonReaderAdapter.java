@@ -3,11 +3,11 @@ package app.json.adapter;
 import android.util.JsonReader;
 
 /**
- * Shared parser instance that delegates to {@link JsonValueParsers#parseD(JsonReader)}.
+ * Shared parser instance that delegates to {@link JsonValueParsers#parseDouble(JsonReader)}.
  */
-public final class JsonReaderAdapterD implements JsonValueParsers.ValueParser {
+public final class DoubleJsonReaderAdapter implements JsonValueParsers.ValueParser {
 
-    public static final JsonReaderAdapterD INSTANCE = new JsonReaderAdapterD();
+    public static final DoubleJsonReaderAdapter INSTANCE = new DoubleJsonReaderAdapter();
 
     /**
      * Returns the shared INSTANCE each time. Callers get only the ValueParser type, never this
@@ -19,6 +19,6 @@ public final class JsonReaderAdapterD implements JsonValueParsers.ValueParser {
 
     @Override
     public Object parse(JsonReader r) {
-        return JsonValueParsers.parseD(r);
+        return JsonValueParsers.parseDouble(r);
     }
 }

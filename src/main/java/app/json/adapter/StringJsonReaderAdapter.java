@@ -3,14 +3,14 @@ package app.json.adapter;
 import android.util.JsonReader;
 
 /**
- * Shared parser instance that delegates to {@link JsonValueParsers#parseA(JsonReader)}.
+ * Shared parser instance that delegates to {@link JsonValueParsers#parseString(JsonReader)}.
  */
-public final class JsonReaderAdapterA implements JsonValueParsers.ValueParser {
+public final class StringJsonReaderAdapter implements JsonValueParsers.ValueParser {
 
     /**
      * Created once when the class loads. The class holds no fields, so every caller shares it.
      */
-    public static final JsonReaderAdapterA INSTANCE = new JsonReaderAdapterA();
+    public static final StringJsonReaderAdapter INSTANCE = new StringJsonReaderAdapter();
 
     public static JsonValueParsers.ValueParser getInstance() {
         return INSTANCE;
@@ -18,6 +18,6 @@ public final class JsonReaderAdapterA implements JsonValueParsers.ValueParser {
 
     @Override
     public Object parse(JsonReader r) {
-        return JsonValueParsers.parseA(r);
+        return JsonValueParsers.parseString(r);
     }
 }

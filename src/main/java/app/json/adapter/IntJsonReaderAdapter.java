@@ -3,11 +3,11 @@ package app.json.adapter;
 import android.util.JsonReader;
 
 /**
- * Shared parser instance that delegates to {@link JsonValueParsers#parseB(JsonReader)}.
+ * Shared parser instance that delegates to {@link JsonValueParsers#parseInt(JsonReader)}.
  */
-public final class JsonReaderAdapterB implements JsonValueParsers.ValueParser {
+public final class IntJsonReaderAdapter implements JsonValueParsers.ValueParser {
 
-    public static final JsonReaderAdapterB INSTANCE = new JsonReaderAdapterB();
+    public static final IntJsonReaderAdapter INSTANCE = new IntJsonReaderAdapter();
 
     /**
      * Returns the same INSTANCE on every call, typed as the interface rather than this class.
@@ -18,6 +18,6 @@ public final class JsonReaderAdapterB implements JsonValueParsers.ValueParser {
 
     @Override
     public Object parse(JsonReader r) {
-        return JsonValueParsers.parseB(r);
+        return JsonValueParsers.parseInt(r);
     }
 }

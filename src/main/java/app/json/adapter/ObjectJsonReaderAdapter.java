@@ -3,14 +3,14 @@ package app.json.adapter;
 import android.util.JsonReader;
 
 /**
- * Shared parser instance that delegates to {@link JsonValueParsers#parseG(JsonReader)}.
+ * Shared parser instance that delegates to {@link JsonValueParsers#parseObject(JsonReader)}.
  */
-public final class JsonReaderAdapterG implements JsonValueParsers.ValueParser {
+public final class ObjectJsonReaderAdapter implements JsonValueParsers.ValueParser {
 
     /**
      * Built once when the class loads. With no fields, every caller can use this instance.
      */
-    public static final JsonReaderAdapterG INSTANCE = new JsonReaderAdapterG();
+    public static final ObjectJsonReaderAdapter INSTANCE = new ObjectJsonReaderAdapter();
 
     public static JsonValueParsers.ValueParser getInstance() {
         return INSTANCE;
@@ -18,6 +18,6 @@ public final class JsonReaderAdapterG implements JsonValueParsers.ValueParser {
 
     @Override
     public Object parse(JsonReader r) {
-        return JsonValueParsers.parseG(r);
+        return JsonValueParsers.parseObject(r);
     }
 }

@@ -3,11 +3,11 @@ package app.json.adapter;
 import android.util.JsonReader;
 
 /**
- * Shared parser instance that delegates to {@link JsonValueParsers#parseF(JsonReader)}.
+ * Shared parser instance that delegates to {@link JsonValueParsers#parseArray(JsonReader)}.
  */
-public final class JsonReaderAdapterF implements JsonValueParsers.ValueParser {
+public final class ArrayJsonReaderAdapter implements JsonValueParsers.ValueParser {
 
-    public static final JsonReaderAdapterF INSTANCE = new JsonReaderAdapterF();
+    public static final ArrayJsonReaderAdapter INSTANCE = new ArrayJsonReaderAdapter();
 
     /**
      * Returns the same shared INSTANCE on every call, exposed through the ValueParser interface
@@ -19,6 +19,6 @@ public final class JsonReaderAdapterF implements JsonValueParsers.ValueParser {
 
     @Override
     public Object parse(JsonReader r) {
-        return JsonValueParsers.parseF(r);
+        return JsonValueParsers.parseArray(r);
     }
 }
