@@ -13,12 +13,11 @@ import app.storage.ProfileDbHelper
 import app.storage.UserPrefs
 import com.dramero.datingapp.chat.local.girls.flirting.activity.SignInActivity
 import com.dramero.datingapp.chat.local.girls.flirting.activity.SignUpActivity
-import g.a_2
-import g.d.a
-import g.d.b
-import g.d.c
-import g.d.d
-import g.d.e
+import g.KotlinVersion
+import g.d.asList
+import g.d.lastIndex
+import g.d.optimizeReadOnlyList
+import g.d.throwIndexOverflow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -63,33 +62,33 @@ class PartsTest {
 
     @Test
     fun versionPacksComparesAndRejectsOutOfRangeParts() {
-        assertEquals(66376, a_2.h.a)
-        assertEquals("1.3.72", a_2.h.toString())
-        assertTrue(a_2(1, 4, 0) > a_2(1, 3, 255))
-        assertTrue(a_2(0, 9, 9) < a_2(1, 0, 0))
-        assertEquals(a_2(1, 3, 72), a_2.h)
-        assertEquals(a_2(1, 3, 72).hashCode(), a_2.h.hashCode())
-        assertNotEquals(a_2(1, 3, 73), a_2.h)
-        assertThrows(IllegalArgumentException::class.java) { a_2(256, 0, 0) }
-        assertThrows(IllegalArgumentException::class.java) { a_2(0, -1, 0) }
+        assertEquals(66376, KotlinVersion.CURRENT.version)
+        assertEquals("1.3.72", KotlinVersion.CURRENT.toString())
+        assertTrue(KotlinVersion(1, 4, 0) > KotlinVersion(1, 3, 255))
+        assertTrue(KotlinVersion(0, 9, 9) < KotlinVersion(1, 0, 0))
+        assertEquals(KotlinVersion(1, 3, 72), KotlinVersion.CURRENT)
+        assertEquals(KotlinVersion(1, 3, 72).hashCode(), KotlinVersion.CURRENT.hashCode())
+        assertNotEquals(KotlinVersion(1, 3, 73), KotlinVersion.CURRENT)
+        assertThrows(IllegalArgumentException::class.java) { KotlinVersion(256, 0, 0) }
+        assertThrows(IllegalArgumentException::class.java) { KotlinVersion(0, -1, 0) }
     }
 
     @Test
     fun listHelpers() {
         val array = arrayOf("x", "y")
-        val view = array.a()
+        val view = array.asList()
         array[0] = "z"
         assertEquals(listOf("z", "y"), view)
-        assertEquals(listOf("q"), a("q"))
-        assertThrows(UnsupportedOperationException::class.java) { (a("q") as MutableList<String>).add("r") }
-        assertEquals(emptyList<String>(), b<String>())
-        assertEquals(1, listOf(1, 2).c())
-        assertEquals(-1, emptyList<Int>().c())
-        assertSame(b<Int>(), mutableListOf<Int>().d())
-        assertEquals(listOf(5), mutableListOf(5).d())
+        assertEquals(listOf("q"), g.d.listOf("q"))
+        assertThrows(UnsupportedOperationException::class.java) { (g.d.listOf("q") as MutableList<String>).add("r") }
+        assertEquals(emptyList<String>(), g.d.emptyList<String>())
+        assertEquals(1, listOf(1, 2).lastIndex())
+        assertEquals(-1, emptyList<Int>().lastIndex())
+        assertSame(g.d.emptyList<Int>(), mutableListOf<Int>().optimizeReadOnlyList())
+        assertEquals(listOf(5), mutableListOf(5).optimizeReadOnlyList())
         val two = mutableListOf(1, 2)
-        assertSame(two, two.d())
-        assertThrows(ArithmeticException::class.java) { e() }
+        assertSame(two, two.optimizeReadOnlyList())
+        assertThrows(ArithmeticException::class.java) { throwIndexOverflow() }
     }
 
     @Test

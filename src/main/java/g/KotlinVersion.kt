@@ -1,26 +1,26 @@
 package g
 
-class a_2(@JvmField val e: Int, @JvmField val f: Int, @JvmField val g_4: Int) : Comparable<a_2> {
+class KotlinVersion(@JvmField val major: Int, @JvmField val minor: Int, @JvmField val patch: Int) : Comparable<KotlinVersion> {
 
     @JvmField
-    val a: Int = this.f(e, f, g_4)
+    val version: Int = this.versionOf(major, minor, patch)
 
     /**
      * Subtraction cannot overflow because packed values stay within 0..0xFFFFFF.
      */
-    override fun compareTo(other: a_2) = a - other.a
+    override fun compareTo(other: KotlinVersion) = version - other.version
 
     /**
      * Equality and hashCode use only the packed value, matching compareTo.
      */
-    override fun equals(other: Any?) = this === other || other is a_2 && a == other.a
+    override fun equals(other: Any?) = this === other || other is KotlinVersion && version == other.version
 
-    override fun hashCode() = a
+    override fun hashCode() = version
 
-    override fun toString() = "$e.$f.$g_4"
+    override fun toString() = "$major.$minor.$patch"
 
     // Packs the three components into one comparable int.
-    fun f(major: Int, minor: Int, patch: Int): Int {
+    fun versionOf(major: Int, minor: Int, patch: Int): Int {
         require(major in 0..0xFF && minor in 0..0xFF && patch in 0..0xFF) {
             "Version components are out of range: $major.$minor.$patch"
         }
@@ -31,6 +31,6 @@ class a_2(@JvmField val e: Int, @JvmField val f: Int, @JvmField val g_4: Int) : 
     companion object {
 
         @JvmField
-        val h = a_2(1, 3, 72)
+        val CURRENT = KotlinVersion(1, 3, 72)
     }
 }

@@ -1,9 +1,9 @@
-@file:JvmName("e_2")
+@file:JvmName("CollectionsJVMKt")
 
 package g.d
 
 /**
  * The single-element list rejects add, remove and set.
  */
-public fun <T> a(element: T): List<T> =
+public fun <T> listOf(element: T): List<T> =
         java.util.Collections.singletonList(element)

@@ -3,13 +3,13 @@ package g.d;
 import java.util.Arrays;
 import java.util.List;
 
-public final class d_2 {
+public final class ArraysUtilJVM {
 
-    private d_2() {
+    private ArraysUtilJVM() {
     }
 
     /** The fixed-size List view of the array: writes go through to it. */
-    public static <T> List<T> a(T[] array) {
+    public static <T> List<T> asList(T[] array) {
         return Arrays.asList(array);
     }
 }
